@@ -1,0 +1,31 @@
+package jv.loader;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+
+import jv.project.PgJvxSrc;
+import jv.vecmath.PiVector;
+
+/** Helpers of the loader tests. */
+final class JvxAssert {
+	static BufferedReader reader(String text) {
+		return new BufferedReader(new StringReader(text));
+	}
+	/** Assert that both geometries have the same type, vertices, elements and polygons. */
+	static void assertSameGeometry(PgJvxSrc a, PgJvxSrc b) {
+		assertEquals(a.getType(), b.getType());
+		assertEquals(a.getNumVertices(), b.getNumVertices());
+		for (int i=0; i<a.getNumVertices(); i++)
+			assertArrayEquals(a.getVertex(i).m_data, b.getVertex(i).m_data, 1e-12);
+		assertCells(a.getElements(), b.getElements());
+		assertCells(a.getPolygons(), b.getPolygons());
+	}
+	static void assertCells(PiVector[] a, PiVector[] b) {
+		assertEquals(a.length, b.length);
+		for (int i=0; i<a.length; i++)
+			assertArrayEquals(a[i].m_data, b[i].m_data);
+	}
+}
