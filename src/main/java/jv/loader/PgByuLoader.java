@@ -79,10 +79,8 @@ public class PgByuLoader {
 
 	/** Write the elements of a geometry as a Movie.BYU file of one part, or give null if it has none. */
 	public static String write(PgJvxSrc geom) {
-		if (geom == null || geom.getNumElements() == 0) {
-			PsDebug.warning("missing geometry or elements");
+		if (!PgJvxUtil.hasElements(geom))
 			return null;
-		}
 		PdVector[] ver = geom.getVertices();
 		PiVector[] ele = geom.getElements();
 		int numConn = 0;

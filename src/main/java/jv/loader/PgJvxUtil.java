@@ -2,6 +2,7 @@ package jv.loader;
 
 import java.util.Vector;
 
+import jv.object.PsDebug;
 import jv.project.PgJvxSrc;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -38,6 +39,14 @@ final class PgJvxUtil {
 		PiVector[] a = new PiVector[v.size()];
 		v.copyInto(a);
 		return a;
+	}
+	/** Check that a geometry to write has elements, warning if not. */
+	static boolean hasElements(PgJvxSrc geom) {
+		if (geom == null || geom.getNumElements() == 0) {
+			PsDebug.warning("missing geometry or elements");
+			return false;
+		}
+		return true;
 	}
 	/** Get coordinate k of a vertex, 0 where the vertex is shorter. */
 	static double coord(PdVector v, int k) {
