@@ -128,7 +128,6 @@ public class PgPointSet extends PgGeometry {
 		return m_vectorField.isEmpty() ? null : getVectorField(0);
 	}
 	public PdVector[] getVectorField(int ind) { return (PdVector[])m_vectorField.elementAt(ind); }
-	public int getNumVectorFields() { return m_vectorField.size(); }
 	/**
 	 * Add a vector field, one vector a vertex; the array itself is kept.
 	 * @return false if its length differs from the number of vertices.
