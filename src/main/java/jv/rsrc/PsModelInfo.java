@@ -408,8 +408,9 @@ public class PsModelInfo extends PsObject {
 		}
 		else m_numFiles = 0;
 		
-		// Reading stops at the first element whose type is not one of the file_* names. Slots read
-		// before it keep their values, and m_numFiles is left at the capped child count.
+		// Reading stops at the first element whose type is not one of the file_* names, e.g. the
+		// filecomment that getXml writes last. Slots read before it keep their values, and
+		// m_numFiles is set to their count.
 		for (int i=0; i<m_numFiles; i++) {
 			String type = child[i].getType();
 			if(type.equals("file_master")) {
@@ -436,7 +437,7 @@ public class PsModelInfo extends PsObject {
 			else if(type.equals("file_readme")) {
 				m_usage[i] = USAGE_README;
 			}
-			else return;
+			else { m_numFiles = i; return; }
 			
 			String format = child[i].getAttribute("format");
 			// Stored upper-case to match the FILE_FORMAT_* constants; getXml writes it back in
