@@ -8,17 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import jv.loader.PsXmlLoader;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class PsModelInfoTest {
-	@TempDir
-	static Path m_dir;
-
 	static final String REFS =
 		"<references><refarticle num=\"1\"><refauthor>A</refauthor><reftitle>T</reftitle><refjournal>J</refjournal>"
 		+"<refpages>1-2</refpages><refyear>2001</refyear><refvolume>3</refvolume><refnumber>4</refnumber></refarticle>"
@@ -43,14 +37,20 @@ class PsModelInfoTest {
 		return res;
 	}
 
+	/** Write the text to a new temporary file and return its name. */
+	static String temp(String text) throws Exception {
+		File file = File.createTempFile("model", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file.getPath();
+	}
+
 	/** Write a model document of the given parts; its doctype names a DTD that does not exist. */
 	static String write(String body) throws Exception {
-		File file = File.createTempFile("model", ".xml", m_dir.toFile());
-		Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<!DOCTYPE eg-model SYSTEM \"no/such/eg-model.dtd\">\n"
+		return temp("<?xml version=\"1.0\"?>\n<!DOCTYPE eg-model SYSTEM \"no/such/eg-model.dtd\">\n"
 			+"<eg-model><meta generator=\"g\"/><eg-id>42</eg-id><title>Torus &amp; Knot</title><modelname>torus</modelname>"
 			+"<authors><author><firstname>Ann</firstname><lastname>Lee</lastname><email>a@b.org</email></author></authors>"
-			+body+"</eg-model>").getBytes("UTF-8"));
-		return file.getPath();
+			+body+"</eg-model>");
 	}
 
 	static String fullModel() throws Exception {
@@ -91,10 +91,8 @@ class PsModelInfoTest {
 		assertEquals("by hand", model.m_fileComment);
 
 		// A missing or broken file leaves the data as it was.
-		File broken = new File(m_dir.toFile(), "broken.xml");
-		Files.write(broken.toPath(), "<eg-model><title>x</eg-model>".getBytes());
-		assertFalse(model.read(broken.getPath()));
-		assertFalse(model.read(new File(m_dir.toFile(), "none.xml").getPath()));
+		assertFalse(model.read(temp("<eg-model><title>x</eg-model>")));
+		assertFalse(model.read("no/such/model.xml"));
 		assertEquals("Torus &amp; Knot", model.m_title);
 	}
 
@@ -105,10 +103,8 @@ class PsModelInfoTest {
 		String text = PsXmlSrc.write(model.getXml());
 		assertTrue(text.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+"<!DOCTYPE eg-model SYSTEM \"http://gallery.example/eg-models/rsrc/eg-model.dtd\">\n<eg-model>"), text);
-		File file = new File(m_dir.toFile(), "written.xml");
-		Files.write(file.toPath(), text.getBytes("UTF-8"));
 		PsModelInfo copy = new PsModelInfo();
-		assertTrue(copy.read(file.getPath()));
+		assertTrue(copy.read(temp(text)));
 		assertEquals(model.m_numFiles, copy.m_numFiles);
 		String date = " date=\"[^\"]*\"";
 		assertEquals(text.replaceAll(date, ""), PsXmlSrc.write(copy.getXml()).replaceAll(date, ""));
