@@ -150,6 +150,7 @@ class PsModelInfo_IPTest {
 		assertEquals("First", authors.m_tAuthor[0][0].getText());
 		authors.m_tAuthor[1][1].setText("Lee");
 		((PsGeometryInfo_IP)model.getGeometryInfo().getInspector("model: geometry info")).m_tAbstract.setText("Saved.");
+		dialog.m_tTitle.setText("Sample & Co");
 		// Emptied after the renaming that the model name field's own text event does.
 		edt(() -> dialog.m_tFileName[1].setText(""));
 		choose(dialog.m_cUsage[4], "Readme");
@@ -165,6 +166,7 @@ class PsModelInfo_IPTest {
 		assertArrayEquals(new String[] {"Master", "Preview", "Readme"}, java.util.Arrays.copyOf(model.m_usage, 3));
 		PsModelInfo saved = new PsModelInfo();
 		assertTrue(saved.read(new File(dir, "sample.xml").getPath()));
+		assertEquals("Sample &amp; Co", saved.m_title);
 		assertEquals("Lee", saved.getAuthorInfo().m_author[1][1]);
 		assertEquals("Saved.", saved.getGeometryInfo().getAbstract());
 		assertEquals("sample_Readme.txt", saved.m_fileName[2]);
