@@ -122,13 +122,13 @@ public final class PgWrlLoader {
 		st.whitespaceChars('=', '=');
 
 		// Start parsing
+		m_geometries.clear();
 		parseVrml(st, 0, null);
 
 		// change to PgJvxSrc
 		PgJvxSrc[] srcs = null;
-		// The geometries come from the static table m_geometries, which this method never clears,
-		// so a later parse also returns geometries left from earlier parses. Their order follows
-		// the Hashtable enumeration, not the file.
+		// The geometries come from the static table m_geometries, cleared where the parse starts.
+		// Their order follows the Hashtable enumeration, not the file.
 		if (m_geometries.size() > 0) {
 			srcs = new PgJvxSrc[m_geometries.size()];
 			int i = 0;

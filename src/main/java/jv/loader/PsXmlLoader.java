@@ -1,5 +1,6 @@
 package jv.loader;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.StringReader;
 
@@ -34,6 +35,24 @@ public class PsXmlLoader {
 			PsDebug.warning("missing file name.");
 			return null;
 		}
+		PsXmlSrc src = parse(new InputSource(new File(file).toURI().toString()), file);
+		if (src != null)
+			src.setRsrcFile(file);
+		return src;
+	}
+	/**
+	 * Read an XML document from the reader, as read(file) does.
+	 * @return the document, or null if it is not well-formed.
+	 */
+	public static PsXmlSrc read(BufferedReader reader) {
+		if (reader == null) {
+			PsDebug.warning("missing reader.");
+			return null;
+		}
+		return parse(new InputSource(reader), "reader");
+	}
+
+	private static PsXmlSrc parse(InputSource input, String name) {
 		Document doc;
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -45,13 +64,12 @@ public class PsXmlLoader {
 			};
 			builder.setEntityResolver(handler);
 			builder.setErrorHandler(handler);
-			doc = builder.parse(new File(file));
+			doc = builder.parse(input);
 		} catch (Exception e) {
-			PsDebug.warning("could not read xml file = "+file+", "+e.getMessage());
+			PsDebug.warning("could not read xml from "+name+", "+e.getMessage());
 			return null;
 		}
 		PsXmlSrc src = new PsXmlSrc();
-		src.setRsrcFile(file);
 		DocumentType type = doc.getDoctype();
 		if (type != null) {
 			src.setDocName(type.getName());
