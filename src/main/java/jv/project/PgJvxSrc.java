@@ -3,6 +3,8 @@ package jv.project;
 import java.awt.Color;
 import java.awt.Image;
 
+import jv.geom.PgElementSet;
+import jv.geom.PgTetraSet;
 import jv.object.PsObject;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -209,4 +211,25 @@ public class PgJvxSrc extends PsObject {
 	public void showElementNormals(boolean flag) { m_bShowElementNormals = flag; }
 	public boolean isShowingVectorField() { return m_bShowVectorField; }
 	public void showVectorField(boolean flag) { m_bShowVectorField = flag; }
+
+	/** Make the neighbours of the elements if they are missing, as an element or tetra set makes them. */
+	public void assureNeighbours() {
+		if (m_neighbours != null && m_neighbours.length == getNumElements())
+			return;
+		PgElementSet set = getElementSet();
+		set.makeNeighbour();
+		m_neighbours = set.getJvx().getNeighbours();
+	}
+	/** Make the unit normals of the elements, as an element set makes them. */
+	public void makeElementNormals() {
+		PgElementSet set = getElementSet();
+		set.makeElementNormals();
+		m_elementNormals = set.getJvx().getElementNormals();
+	}
+	/** Get an element set, or a tetra set for that type, filled from this carrier. */
+	private PgElementSet getElementSet() {
+		PgElementSet set = m_type == TETRA_SET ? new PgTetraSet(m_dimOfVertices) : new PgElementSet(m_dimOfVertices);
+		set.setJvx(this);
+		return set;
+	}
 }
