@@ -125,7 +125,7 @@ public class PgElementSet extends PgPointSet {
 		return true;
 	}
 	/** Get the indices of the true entries. */
-	protected static int[] which(boolean[] flag) {
+	private static int[] which(boolean[] flag) {
 		int[] ind = new int[flag.length];
 		int num = 0;
 		for (int i=0; i<flag.length; i++)
@@ -256,7 +256,7 @@ public class PgElementSet extends PgPointSet {
 			makeVertexNormals();
 		return true;
 	}
-	protected static PiVector triangle(int a, int b, int c) {
+	private static PiVector triangle(int a, int b, int c) {
 		PiVector t = new PiVector(3);
 		t.m_data[0] = a;
 		t.m_data[1] = b;
@@ -586,7 +586,8 @@ public class PgElementSet extends PgPointSet {
 	}
 	/**
 	 * Append the vertices of another point set and, of an element set, its elements with their
-	 * colours and normals; missing colours are the global colours of this set.
+	 * colours and normals; missing colours are the global colours of this set, and if normals
+	 * are missing on one side, all element normals are made anew.
 	 */
 	public boolean merge(PgGeometryIf geom) {
 		int n = getNumVertices(), num = m_element.length;
@@ -600,7 +601,9 @@ public class PgElementSet extends PgPointSet {
 		m_element = (PiVector[])join(m_element, num, ele, m);
 		m_elementColor = fill((Color[])join(m_elementColor, num, set.m_elementColor, m), m_globalElementColor.getColor());
 		m_elementBackColor = fill((Color[])join(m_elementBackColor, num, set.m_elementBackColor, m), m_globalElementBackColor.getColor());
-		m_elementNormal = fill((PdVector[])join(m_elementNormal, num, copy(set.m_elementNormal), m), 3);
+		m_elementNormal = (PdVector[])join(m_elementNormal, num, copy(set.m_elementNormal), m);
+		if (m_elementNormal != null && Arrays.asList(m_elementNormal).contains(null))
+			makeElementNormals();
 		if (m_neighbour != null || set.m_neighbour != null)
 			makeNeighbour();
 		return true;

@@ -186,7 +186,9 @@ class PgElementSetTest {
 		assertEquals(6, out.getNeighbours().length);
 
 		PgElementSet other = cube(5);
+		other.makeElementNormals();
 		assertTrue(set.merge(other));
+		assertArrayEquals(new double[] {0, 0, -1}, set.m_elementNormal[0].m_data, 1e-12);
 		assertEquals(16, set.getNumVertices());
 		assertEquals(11, set.getNumElements());
 		assertArrayEquals(new int[] {9, 11, 15, 13}, set.getElements()[10].m_data);
