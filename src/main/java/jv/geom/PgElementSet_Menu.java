@@ -374,6 +374,8 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 				m_elementSet.isShowingElementNormalArrow());
 		addMenuItem (PsConfig.getMessage("Show"), m_elementSetMethod[MTHD_SHOW_ELEMENT_LABELS],
 				m_elementSet.isShowingElementLabels());
+		addMenuItem (PsConfig.getMessage("Show"), m_elementSetMethod[MTHD_SHOW_EDGE_LABELS],
+				m_elementSet.isShowingEdgeLabels());
 		addMenuItem (PsConfig.getMessage("Show"), m_elementSetMethod[MTHD_SHOW_MARKED_ELEMENTS],
 				m_elementSet.isShowingTaggedElements());
 		addMenuItem (PsConfig.getMessage("Show"), m_elementSetMethod[MTHD_SHOW_BACKFACE],

@@ -129,9 +129,10 @@ class PgElementSet_MenuTest {
 	void showItemsToggleTheirFlags() {
 		PgElementSet set = PgElementSetTest.cube(6);
 		PgElementSet_Menu menu = menu(set);
-		int[] methods = {MTHD_SHOW_ELEMENT_NORMAL_ARROW, MTHD_SHOW_ELEMENT_LABELS, MTHD_SHOW_MARKED_ELEMENTS, MTHD_SHOW_BACKFACE};
+		int[] methods = {MTHD_SHOW_ELEMENT_NORMAL_ARROW, MTHD_SHOW_ELEMENT_LABELS, MTHD_SHOW_EDGE_LABELS,
+			MTHD_SHOW_MARKED_ELEMENTS, MTHD_SHOW_BACKFACE};
 		BooleanSupplier[] flags = {set::isShowingElementNormalArrow, set::isShowingElementLabels,
-			set::isShowingTaggedElements, set::isShowingBackface};
+			set::isShowingEdgeLabels, set::isShowingTaggedElements, set::isShowingBackface};
 		for (int i=0; i<methods.length; i++) {
 			boolean state = flags[i].getAsBoolean();
 			choose(menu, "Show", methods[i]);
@@ -139,9 +140,6 @@ class PgElementSet_MenuTest {
 			choose(menu, "Show", methods[i]);
 			assertEquals(state, flags[i].getAsBoolean());
 		}
-		// Show Edge Labels has no item; the menu applies it by its label.
-		assertTrue(menu.applyMethod(m_elementSetMethod[MTHD_SHOW_EDGE_LABELS]));
-		assertTrue(set.isShowingEdgeLabels());
 		set.showBackface(false);
 		set.update(set);
 		assertFalse(((CheckboxMenuItem)item(menu, "Show", MTHD_SHOW_BACKFACE)).getState());
