@@ -9,10 +9,15 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
- * Encoder writing an image in GIF format.
+ * Encoder writing an image in GIF format; the writer reduces the colours of an image of more
+ * than 256 colours.
  */
 public class GifEncoder extends ImageEncoder {
 	public GifEncoder(Image image, OutputStream out) {
@@ -22,7 +27,14 @@ public class GifEncoder extends ImageEncoder {
 		int[] pixels = grabPixels();
 		BufferedImage img = new BufferedImage(m_width, m_height, BufferedImage.TYPE_INT_RGB);
 		img.setRGB(0, 0, m_width, m_height, pixels, 0, m_width);
-		if (!ImageIO.write(img, "gif", m_out))
-			throw new IOException("no GIF writer available");
+		// Rows are written in order, not interlaced.
+		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("gif").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
+		ImageOutputStream out = ImageIO.createImageOutputStream(m_out);
+		writer.setOutput(out);
+		writer.write(null, new IIOImage(img, null, null), param);
+		out.flush();
+		writer.dispose();
 	}
 }
