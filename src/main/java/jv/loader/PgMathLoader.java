@@ -401,9 +401,8 @@ private Color readColor(StreamTokenizer st) {
 	if ("RGBColor".equals(st.sval)) return readRGBColor(st);
 	if ("GrayLevel".equals(st.sval)) return readGrayLevel(st);
 	if ("Hue".equals(st.sval)) return readHueColor(st);
-	// CMYKColor is read with the gray-level reader, so only its first number is used, as a gray
-	// value.
-	if ("CMYKColor".equals(st.sval)) return readGrayLevel(st);
+	// CMYKColor is parsed with its four numbers but not converted, it gives white.
+	if ("CMYKColor".equals(st.sval)) return readCMYKColor(st);
 	return Color.white;
 }
 
@@ -750,10 +749,12 @@ private boolean readParametricSurface(StreamTokenizer st) {
 								if ("RGBColor".equals(st.sval)||"CMYKColor".equals(st.sval)||"Hue".equals(st.sval)||"GrayLevel".equals(st.sval)) {
 									hasEdgeColor=true;	
 									edgeColor = readColor(st);	
+									st.nextToken();
 								}
 								if ("Thickness".equals(st.sval)) {
 									st.nextToken();
 									edgeWidth = (readNumber(st))*200;
+									st.nextToken();
 									st.nextToken();
 								}
 							} else st.nextToken();
@@ -1186,6 +1187,7 @@ try{
 		if ("ViewVertical".equals(st.sval)) {
 			st.nextToken();
 			st.nextToken();
+			st.parseNumbers();
 			if(parseVector(st, m_viewVertical, 3));
 			else return false;
 			return true;
