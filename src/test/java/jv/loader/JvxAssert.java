@@ -28,4 +28,14 @@ final class JvxAssert {
 		for (int i=0; i<a.length; i++)
 			assertArrayEquals(a[i].m_data, b[i].m_data);
 	}
+	/** The coordinates of the corners of each cell, so that shared and copied vertices compare. */
+	static double[][][] corners(PgJvxSrc src, PiVector[] cells) {
+		double[][][] res = new double[cells.length][][];
+		for (int i=0; i<cells.length; i++) {
+			res[i] = new double[cells[i].getSize()][];
+			for (int j=0; j<res[i].length; j++)
+				res[i][j] = src.getVertex(cells[i].m_data[j]).m_data;
+		}
+		return res;
+	}
 }

@@ -1,5 +1,6 @@
 package jv.loader;
 
+import static jv.loader.JvxAssert.corners;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -23,17 +24,6 @@ class PgMapleLoaderTest {
 
 	private static void assertPoint(double[] expected, PdVector p) {
 		assertArrayEquals(expected, p.m_data, 1e-12);
-	}
-
-	/** The coordinates of the corners of each face, so that shared and copied vertices compare. */
-	private static double[][][] faces(PgJvxSrc src, PiVector[] faces) {
-		double[][][] res = new double[faces.length][][];
-		for (int i=0; i<faces.length; i++) {
-			res[i] = new double[faces[i].getSize()][];
-			for (int j=0; j<res[i].length; j++)
-				res[i][j] = src.getVertex(faces[i].m_data[j]).m_data;
-		}
-		return res;
 	}
 
 	@Test
@@ -99,7 +89,7 @@ class PgMapleLoaderTest {
 		PgJvxSrc[] back = read(PgMapleLoader.write(elem));
 		assertEquals(1, back.length);
 		assertEquals(33, back[0].getType());
-		assertArrayEquals(faces(elem, elem.getElements()), faces(back[0], back[0].getElements()));
+		assertArrayEquals(corners(elem, elem.getElements()), corners(back[0], back[0].getElements()));
 		assertArrayEquals(elem.getElementColors(), back[0].getElementColors());
 
 		PgJvxSrc poly = new PgJvxSrc();
@@ -108,7 +98,7 @@ class PgMapleLoaderTest {
 		poly.setPolygons(new PiVector[] {new PiVector(0, 1, 2, 3)});
 		back = read(PgMapleLoader.write(poly));
 		assertEquals(32, back[0].getType());
-		assertArrayEquals(faces(poly, poly.getPolygons()), faces(back[0], back[0].getPolygons()));
+		assertArrayEquals(corners(poly, poly.getPolygons()), corners(back[0], back[0].getPolygons()));
 		assertFalse(back[0].isShowingPolygonColors());
 
 		// A point set of 2D vertices is written in 3D, with z = 0.
