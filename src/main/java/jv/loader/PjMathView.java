@@ -138,8 +138,6 @@ public class PjMathView extends PsPanel implements Runnable, ActionListener, Adj
 		m_window.setVisible(true);
 	}
 
-	/** Get the geometries showing the animation. */
-	public PgGeometry[] getGeometries() { return m_geom; }
 	/** Get the current time, from 0 to the number of frames minus 1. */
 	public double getTime() { return m_time; }
 	/**
