@@ -224,16 +224,18 @@ public class PvDisplay extends PsObject implements PvDisplayIf, Runnable {
 			addSpecial("frame", "CoordinateFrame", new double[][] {{0, 0, 0}, {1, 0, 0}, {0, 1, 0}, {0, 0, 1}},
 				new int[] {0, 1, 0, 2, 0, 3});
 	}
-	/** Remove the special geometry of the key, if shown, and answer the flag. */
+	/** Remove the special geometry of the key, if shown, update, and answer the flag. */
 	protected boolean removeSpecial(String key, boolean flag) {
 		PgGeometryIf old = (PgGeometryIf)m_specialGeom.remove(key);
-		if (old != null)
+		if (old != null) {
 			removeGeometry(old);
+			update(this);
+		}
 		return flag;
 	}
 	/**
 	 * Show a special geometry under the key: a polygon set named by the message of name, of the
-	 * vertices and the edges, given as pairs of vertex indices.
+	 * vertices and the edges, given as pairs of vertex indices, and update.
 	 */
 	protected void addSpecial(String key, String name, double[][] v, int[] edge) {
 		PgJvxSrc src = new PgJvxSrc();
@@ -251,6 +253,7 @@ public class PvDisplay extends PsObject implements PvDisplayIf, Runnable {
 		set.setJvx(src);
 		m_specialGeom.put(key, set);
 		addGeometry(set);
+		update(this);
 	}
 	/**
 	 * Get the lower and upper corner in 3D of the bounding box of the visible geometries (not

@@ -329,6 +329,7 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 	 * m_elementSet are handled, and anything else returns false.
 	 */
 	public boolean update(Object gustav)	{
+		super.update(gustav);
 		if ((gustav != null) &&	(gustav == m_elementSet))	{
 			CheckboxMenuItem cmi;
 			String menuName = PsConfig.getMessage("Color");

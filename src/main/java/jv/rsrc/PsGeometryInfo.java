@@ -213,6 +213,8 @@ public final class PsGeometryInfo extends PsObject {
        	refNode = null; 
        	// Only the first m_numRefs slots are read; slots at or beyond it are left null by init.
        	// The "num" attribute is 1-based, so slot 0 is written as num="1".
+       	// A null type is an unknown element that setXmlNode reported; it is skipped.
+       	if (m_refType[i] == null) continue;
        	if (m_refType[i].equals(REFERENCE_ARTICLE)) {
        	   refNode = rsrcNode.addChild("refarticle"); 
        	   refNode.addChild("refauthor", m_refAuthor[i]); 
@@ -250,10 +252,8 @@ public final class PsGeometryInfo extends PsObject {
           	   refNode.addChild("reflink", m_refLink[i]); 
        	} else {
        		PsDebug.warning("void reference type = "+m_refType[i]);
+       		continue;
        	}
-       	// Each unrecognised type leaves refNode null after the warning, so this line then throws a
-       	// NullPointerException. A null m_refType[i] below m_numRefs throws on the equals above,
-       	// which can happen when setXmlNode met an unknown reference element.
        	refNode.addAttribute("num", String.valueOf(i+1));
        }
 	   // add references
@@ -401,7 +401,7 @@ public final class PsGeometryInfo extends PsObject {
 		   for (i=0; i<m_numRefs; i++) {    
 		   	   	typeStr = tmpNodes[i].getType();
 		   	   	// An unknown element name leaves m_refType[i] null while i stays below m_numRefs.
-		   	   	// getXmlNode then fails on that slot.
+		   	   	// getXmlNode then skips that slot.
 		   	   	if (typeStr.equals("refarticle")) {
 		   	   		m_refType[i] = PsGeometryInfo.REFERENCE_ARTICLE;
 		   	   		m_refAuthor[i] = PsXmlSrc.getRsrc(tmpNodes[i], "refauthor");

@@ -88,6 +88,8 @@ public final class PsGeometryInfo_IP extends PsPanel implements ItemListener
 					m_geometryInfo.m_refType[numRefDisplayed] =
 										m_cReferenceType[ ri].getSelectedItem();
 					
+					// the templates show an unset field as {null}; left so, it stays unset
+					if ("null".equals(PuString.bracketedString(lines[li],'{','}'))) continue;
 					// "booktitle" does not begin with "title", so the order of these tests does
 					// not matter for those two keys.
 					if(lines[li].regionMatches(true,0,"author",0,"author".length()))
@@ -120,6 +122,10 @@ public final class PsGeometryInfo_IP extends PsPanel implements ItemListener
 					
 					else if (lines[li].regionMatches(true,0,"volume",0,"volume".length()))
 						m_geometryInfo.m_refVolume[ numRefDisplayed]=
+						PuString.bracketedString( lines[ li],'{','}');
+					
+					else if (lines[li].regionMatches(true,0,"number",0,"number".length()))
+						m_geometryInfo.m_refNumber[ numRefDisplayed]=
 						PuString.bracketedString( lines[ li],'{','}');
 					
 					else if (lines[li].regionMatches(true,0,"publisher",0,"publisher".length()))

@@ -371,7 +371,7 @@ public class PsModelInfo_IP extends PsDialog
 				   m_tFileName[j].getText().equals(""))
 					continue;
 				m_modelInfo.m_usage[i]		= m_cUsage[j].getSelectedItem();
-				m_modelInfo.m_fileFormat[i]	= m_cFileFormat[j].getSelectedItem().toLowerCase();
+				m_modelInfo.m_fileFormat[i]	= m_cFileFormat[j].getSelectedItem();
 				m_modelInfo.m_fileName[i]	= m_tFileName[j].getText();
 				m_modelInfo.m_fileSize[i]	= m_tFileSize[j].getText();
 				// Set image size, if entry 'usage' = 'Preview' or 'Image'.

@@ -163,9 +163,10 @@ public final class PvDisplay_IP extends PsPanel implements ActionListener, ItemL
 			m_display.showBndBox(false);
 		else if (m_display.m_specialGeom.get("frame") == pgi)
 			m_display.showFrame(false);
-		else
+		else	{
 			m_display.removeGeometry(pgi);
-		m_display.update(m_display);
+			m_display.update(m_display);
+		}
 		// Delete mode also lasts for a single click, even when the geometry was only hidden.
 		m_deleteMode= false;
 		m_bDelete.setBackground(m_deleteColor);

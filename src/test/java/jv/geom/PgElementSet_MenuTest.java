@@ -141,8 +141,12 @@ class PgElementSet_MenuTest {
 			assertEquals(state, flags[i].getAsBoolean());
 		}
 		set.showBackface(false);
+		set.showTitle(true);
 		set.update(set);
 		assertFalse(((CheckboxMenuItem)item(menu, "Show", MTHD_SHOW_BACKFACE)).getState());
+		// the point set menu's boxes follow the geometry too
+		assertTrue(((CheckboxMenuItem)menu.getMenuItem(PsConfig.getMessage("Show"),
+			PgPointSet_Menu.m_pointSetMethod[PgPointSet_Menu.MTHD_SHOW_TITLE])).getState());
 	}
 
 	@Test

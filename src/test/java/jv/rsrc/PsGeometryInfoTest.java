@@ -2,7 +2,9 @@ package jv.rsrc;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ItemEvent;
 
@@ -66,5 +68,20 @@ class PsGeometryInfoTest {
 		assertArrayEquals(new String[] {"Book", "URL", "Misc", "URL", ""}, geom.m_refType);
 		assertEquals("Z", geom.m_refAuthor[1]);
 		assertEquals("http://z.org/", geom.m_refLink[1]);
+
+		// A new Article: its number is kept, fields left at {null} stay unset, and a reference
+		// typed under "---" is skipped when written.
+		geom = new PsGeometryInfo();
+		panel = (PsGeometryInfo_IP)geom.getInfoPanel();
+		panel.m_cReferenceType[1].select("Article");
+		panel.itemStateChanged(new ItemEvent(panel.m_cReferenceType[1], ItemEvent.ITEM_STATE_CHANGED, "Article", ItemEvent.SELECTED));
+		panel.m_tReference[1].setText(panel.m_tReference[1].getText().replace("author    = {null}", "author = {F}")
+			.replace("number    = {null}", "number = {7}"));
+		panel.m_tReference[0].setText("author = {G}");
+		panel.accept();
+		String xml = text(geom.getXmlNode());
+		assertTrue(xml.contains("<refarticle num=\"2\">"), xml);
+		assertTrue(xml.contains("<refnumber>7</refnumber>"), xml);
+		assertFalse(xml.contains("null") || xml.contains("<refauthor>G"), xml);
 	}
 }

@@ -134,6 +134,12 @@ class PsModelInfoTest {
 		assertNull(model.getGeometryInfo().getKeywords());
 		assertNull(model.getGeometryInfo().getSoftware());
 		assertEquals(0, model.getGeometryInfo().m_numRefs);
+
+		// An unknown reference element is skipped when the description is written.
+		model.read(write(DESCRIPTION.replace("refbook>", "refthesis>")+"<files/>"));
+		String text = PsXmlSrc.write(model.getXml());
+		assertFalse(text.contains("refthesis") || text.contains("<refbook "), text);
+		assertTrue(text.contains("<refurl num=\"5\">"), text);
 	}
 
 	@Test

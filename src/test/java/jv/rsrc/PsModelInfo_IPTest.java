@@ -137,7 +137,7 @@ class PsModelInfo_IPTest {
 
 		// Find preselects the sample template and loads the chosen file (AWT's own file dialog).
 		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
-		Thread thread = answer(FileDialog.class, window -> window.setVisible(false));
+		Thread thread = answer(FileDialog.class, window -> EventQueue.invokeLater(() -> window.setVisible(false)));
 		press(dialog.m_bBrowse);
 		thread.join();
 		assertEquals(new File(PsConfig.getCodeBase(), "rsrc/egSample.xml").getPath(), dialog.m_tTemplate.getText());
@@ -172,6 +172,10 @@ class PsModelInfo_IPTest {
 		assertEquals("sample_Readme.txt", saved.m_fileName[2]);
 		String base = dir.getPath()+File.separator+"sample_";
 		assertEquals("[35 "+base+"Master.jvx, 41 "+base+"Preview.gif 240 -1]", viewer.m_exports.toString());
+		// Reset after Save shows the saved formats again.
+		choose(dialog.m_cFileFormat[2], "JPG");
+		press(button(dialog, "Reset"));
+		assertEquals("TXT", dialog.m_cFileFormat[2].getSelectedItem());
 
 		press(button(dialog, "Close"));
 		assertFalse(model.hasDialog());
