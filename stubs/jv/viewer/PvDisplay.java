@@ -1,11 +1,10 @@
 /*
  * Stand-in for the renderer's display, which is not part of this library. It holds the
- * geometries it shows (each in a PvGeometry container), the selected geometry, the major mode,
- * its display flags and paint tags, a background image with its file and fit mode, the grid,
- * bounding box and frame as special geometries, a camera (PvCamera) whose interest and zoom
- * center() and fit() compute from the visible geometries' bounds, a thread that repaints while
- * it runs, and number objects for colours, size and sleep interval. Its canvas paints the
- * background colour. It draws no 3D.
+ * geometries it shows (each in a PvGeometry container), the selected geometry, its display
+ * flags and paint tags, the file name and fit mode of a background image, the grid, bounding box
+ * and frame as special geometries, a camera (PvCamera) that holds no view, a thread that
+ * repaints while it runs, and number objects for colours, size and sleep interval. Its canvas
+ * paints the background colour. It draws no 3D and takes no mouse input.
  */
 package jv.viewer;
 
@@ -45,12 +44,10 @@ public class PvDisplay extends PsObject implements PvDisplayIf, Runnable {
 	/** Sleep interval of the thread in milliseconds, and size of the canvas. */
 	public PuInteger m_sleep, m_width, m_height;
 	public PuColor m_backgroundColor, m_foregroundColor;
-	protected int m_majorMode;
 	/** Paint tags, each a bit such as 2048 for single selection. */
 	protected int m_paintTag;
 	protected boolean m_bAnimation, m_bAxes, m_bBackImage, m_bBndBox, m_bClearScreen, m_bDepthcue;
 	protected boolean m_bEdgeAura, m_bEdgesOnce, m_bFrame, m_bGrid, m_bPainters, m_bZBuffer;
-	protected Image m_backImage;
 	protected String m_backImageFile;
 	/** Fit of the background image: 0 center, 1 tesselate, 2 resize. */
 	protected int m_imageFitMode;
@@ -81,7 +78,6 @@ public class PvDisplay extends PsObject implements PvDisplayIf, Runnable {
 		m_bClearScreen = m_bPainters = true;
 		m_bFpsEnabled = false;
 		m_paintTag = 0;
-		m_backImage = null;
 		m_backImageFile = null;
 		m_imageFitMode = 0;
 		m_currentCamera = new PvCamera();
@@ -94,8 +90,8 @@ public class PvDisplay extends PsObject implements PvDisplayIf, Runnable {
 	}
 	/** Get the canvas of the display. */
 	public Canvas getCanvas() { return m_canvas; }
-	public int getMajorMode() { return m_majorMode; }
-	public void setMajorMode(int mode) { m_majorMode = mode; }
+	/** Set the major mode of mouse interaction; the stand-in takes no mouse input. */
+	public void setMajorMode(int mode) {}
 
 	/** Show a geometry; the display registers itself with it. */
 	public void addGeometry(PgGeometryIf geom) {
@@ -280,25 +276,13 @@ public class PvDisplay extends PsObject implements PvDisplayIf, Runnable {
 		}
 		return bnd != null ? bnd : new PdVector[] {new PdVector(0, 0, 0), new PdVector(1, 1, 1)};
 	}
-	/** Move the camera interest to the centre of the visible geometries' bounding box. */
-	public void center() {
-		PdVector[] bnd = getBounds();
-		m_currentCamera.m_interest = PdVector.blendNew(.5, bnd[0], .5, bnd[1]);
-	}
-	/**
-	 * Center, and zoom so that the visible geometries' bounding box fills the view, i.e. its
-	 * half diagonal appears of length one.
-	 */
-	public void fit() {
-		center();
-		PdVector[] bnd = getBounds();
-		double radius = .5*PdVector.subNew(bnd[1], bnd[0]).length();
-		if (radius > 0.)
-			m_currentCamera.m_zoom = 1./radius;
-	}
+	/** Center the view on the visible geometries; the stand-in has no view to move. */
+	public void center() {}
+	/** Fit the visible geometries into the view; the stand-in has no view to zoom. */
+	public void fit() {}
 
-	public Image getBackgroundImage() { return m_backImage; }
-	public void setBackgroundImage(Image image) { m_backImage = image; }
+	/** Take the background image; the stand-in paints only its background colour. */
+	public void setBackgroundImage(Image image) {}
 	public String getBackgroundImageFile() { return m_backImageFile; }
 	/** Set the file name of the background image; the image itself is set with the Image. */
 	public void setBackgroundImage(String file) { m_backImageFile = file; }

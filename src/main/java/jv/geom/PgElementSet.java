@@ -516,10 +516,7 @@ public class PgElementSet extends PgPointSet {
 	public void makeElementColorsFromZ() { m_elementColor = makeColors(m_element, COLOR_Z); }
 	public void makeElementColorsFromZHue() { m_elementColor = makeColors(m_element, COLOR_Z_HUE); }
 
-	public boolean isShowingElements() { return m_bShowElements; }
 	public void showElements(boolean flag) { m_bShowElements = flag; }
-	public boolean isShowingEdges() { return m_bShowEdges; }
-	public void showEdges(boolean flag) { m_bShowEdges = flag; }
 	/** Check whether the individual element colours are shown rather than the global colour. */
 	public boolean isShowingElementColors() { return m_bShowElementColors; }
 	public void showElementColors(boolean flag) { m_bShowElementColors = flag; }
@@ -529,8 +526,6 @@ public class PgElementSet extends PgPointSet {
 	/** Check whether back faces are shown in their individual back colours. */
 	public boolean isShowingElementBackColors() { return m_bShowElementBackColors; }
 	public void showElementBackColors(boolean flag) { m_bShowElementBackColors = flag; }
-	public boolean isShowingElementNormals() { return m_bShowElementNormals; }
-	public void showElementNormals(boolean flag) { m_bShowElementNormals = flag; }
 	public boolean isShowingElementNormalArrow() { return m_bShowElementNormalArrow; }
 	public void showElementNormalArrow(boolean flag) { m_bShowElementNormalArrow = flag; }
 	public boolean isShowingElementLabels() { return m_bShowElementLabels; }

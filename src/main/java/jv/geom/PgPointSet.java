@@ -37,7 +37,7 @@ public class PgPointSet extends PgGeometry {
 
 	protected boolean m_bShowVertices, m_bShowVertexColors, m_bShowVertexNormals, m_bShowVertexNormalArrow;
 	protected boolean m_bShowVectorField, m_bShowVectorArrow, m_bShowVertexLabels, m_bShowIndices;
-	protected boolean m_bShowTaggedVertices, m_bShowTitle, m_bShowBndBox, m_bDefaultLabel;
+	protected boolean m_bShowTaggedVertices, m_bShowTitle, m_bDefaultLabel;
 
 	public PuDouble m_globalVertexSize, m_globalVertexNormalLength, m_globalVertexNormalSize;
 	public PuDouble m_globalVectorLength, m_globalVectorSize;
@@ -69,7 +69,7 @@ public class PgPointSet extends PgGeometry {
 		m_bShowVertices = true;
 		m_bShowVertexColors = m_bShowVertexNormals = m_bShowVertexNormalArrow = false;
 		m_bShowVectorField = m_bShowVectorArrow = m_bShowVertexLabels = m_bShowIndices = false;
-		m_bShowTaggedVertices = m_bShowTitle = m_bShowBndBox = m_bDefaultLabel = false;
+		m_bShowTaggedVertices = m_bShowTitle = m_bDefaultLabel = false;
 		m_globalVertexSize.setValue(2.);
 		m_globalVertexNormalLength.setValue(1.);
 		m_globalVertexNormalSize.setValue(1.);
@@ -84,7 +84,6 @@ public class PgPointSet extends PgGeometry {
 	public int getNumVertices() { return m_vertex.length; }
 	/** Get the vertices themselves, e.g. to move or tag them. */
 	public PdVector[] getVertices() { return m_vertex; }
-	public Color[] getVertexColors() { return m_vertexColor; }
 	public boolean hasVertexNormals() { return m_vertexNormal != null; }
 	/** Set the number of vertices, keeping the leading ones; all per-vertex data follow. */
 	public void setNumVertices(int num) {
@@ -128,18 +127,6 @@ public class PgPointSet extends PgGeometry {
 		return m_vectorField.isEmpty() ? null : getVectorField(0);
 	}
 	public PdVector[] getVectorField(int ind) { return (PdVector[])m_vectorField.elementAt(ind); }
-	/**
-	 * Add a vector field, one vector a vertex; the array itself is kept.
-	 * @return false if its length differs from the number of vertices.
-	 */
-	public boolean addVectorField(PdVector[] field) {
-		if (field == null || field.length != m_vertex.length) {
-			PsDebug.warning("vector field needs one vector a vertex", this);
-			return false;
-		}
-		m_vectorField.addElement(field);
-		return true;
-	}
 	public void removeAllVectorFields() { m_vectorField.removeAllElements(); }
 
 	public boolean isShowingVertices() { return m_bShowVertices; }
@@ -164,8 +151,8 @@ public class PgPointSet extends PgGeometry {
 	public void showTaggedVertices(boolean flag) { m_bShowTaggedVertices = flag; }
 	public boolean isShowingTitle() { return m_bShowTitle; }
 	public void showTitle(boolean flag) { m_bShowTitle = flag; }
-	public boolean isShowingBndBox() { return m_bShowBndBox; }
-	public void showBndBox(boolean flag) { m_bShowBndBox = flag; }
+	/** Called by the material panel's bounding box checkbox; a point set keeps no such flag. */
+	public void showBndBox(boolean flag) {}
 	/** Check whether labels show default text, i.e. their index, where none is given. */
 	public boolean isDefaultLabelEnabled() { return m_bDefaultLabel; }
 	public void setDefaultLabelEnabled(boolean flag) { m_bDefaultLabel = flag; }

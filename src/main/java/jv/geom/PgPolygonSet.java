@@ -34,13 +34,6 @@ public class PgPolygonSet extends PgPointSet {
 		m_bShowPolygonColors = false;
 		m_globalPolygonColor.setColor(Color.black);
 	}
-	public int getNumPolygons() { return m_polygon.length; }
-	/** Get the polygons themselves, each the indices of its vertices. */
-	public PiVector[] getPolygons() { return m_polygon; }
-	public Color[] getPolygonColors() { return m_polygonColor; }
-	public boolean isShowingPolygons() { return m_bShowPolygons; }
-	public void showPolygons(boolean flag) { m_bShowPolygons = flag; }
-	public boolean isShowingPolygonColors() { return m_bShowPolygonColors; }
 	public void showPolygonColors(boolean flag) { m_bShowPolygonColors = flag; }
 	/** Colour each polygon by the place of its centre in the bounding box, x-y-z as red-green-blue. */
 	public void makePolygonColorsFromXYZ() {

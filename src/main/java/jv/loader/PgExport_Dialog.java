@@ -82,9 +82,6 @@ public class PgExport_Dialog extends PsDialog {
 		String name = m_tFilename.getText().trim();
 		return name.length() == 0 ? null : name;
 	}
-	public void setDirectory(String directory) {
-		m_tDirectory.setText(directory);
-	}
 	/** Get the directory ending with a separator, or null if none is given. */
 	public String getDirectory() {
 		String dir = m_tDirectory.getText().trim();

@@ -18,7 +18,6 @@ import jv.vecmath.PiVector;
  *   vn x y z         normal
  *   f 1 2 3          face; its entries may be v, v/vt, v/vt/vn or v//vn
  *   l 1 2 3          line, a polygon
- *   p 1 2            points, only checked
  *   o name, g name   the first of them names the geometry
  *   grid nu nv [nw]  the vertices form a regular grid of nu by nv (by nw) vertices
  * </pre>
@@ -61,7 +60,7 @@ public class PgObjLoader {
 					PdVector v = new PdVector(Double.parseDouble(t[1]), Double.parseDouble(t[2]),
 						Double.parseDouble(t[3]));
 					(cmd.equals("v") ? ver : nor).addElement(v);
-				} else if (cmd.equals("f") || cmd.equals("l") || cmd.equals("p")) {
+				} else if (cmd.equals("f") || cmd.equals("l")) {
 					PiVector poly = new PiVector(t.length-1);
 					for (int i=1; i<t.length; i++) {
 						String[] c = t[i].split("/");
@@ -70,10 +69,7 @@ public class PgObjLoader {
 							verNor.put(new Integer(poly.m_data[i-1]),
 								PdVector.copyNew((PdVector)nor.elementAt(index(c[2], nor.size()))));
 					}
-					if (cmd.equals("f"))
-						ele.addElement(poly);
-					else if (cmd.equals("l"))
-						pol.addElement(poly);
+					(cmd.equals("f") ? ele : pol).addElement(poly);
 				} else if ((cmd.equals("o") || cmd.equals("g")) && name == null && t.length > 1) {
 					name = s.substring(1).trim();
 				} else if (cmd.equals("grid") && (t.length == 3 || t.length == 4)) {

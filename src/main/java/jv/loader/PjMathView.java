@@ -138,8 +138,6 @@ public class PjMathView extends PsPanel implements Runnable, ActionListener, Adj
 		m_window.setVisible(true);
 	}
 
-	/** Get the current time, from 0 to the number of frames minus 1. */
-	public double getTime() { return m_time; }
 	/**
 	 * Set the time, limited to 0 and the number of frames minus 1, and give the geometries the
 	 * data of the frame at that time; between key frames their vertices are interpolated. Each

@@ -24,8 +24,6 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf {
 	/** Method menus of this geometry, updated with it. */
 	protected Vector m_menus = new Vector();
 
-	/** Get the type: 30 point set, 32 polygon set, 33 element set, 34 tetra set. */
-	public int getType() { return m_type; }
 	/** Get the dimension of the space of the vertices. */
 	public abstract int getDimOfVertices();
 

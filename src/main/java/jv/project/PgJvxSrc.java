@@ -73,9 +73,7 @@ public class PgJvxSrc extends PsObject {
 			if (m_vertices[i] != null)
 				m_vertices[i].setSize(dim);
 	}
-	public int getDimOfElements() { return m_dimOfElements; }
 	public void setDimOfElements(int dim) { m_dimOfElements = dim; }
-	public int getDimOfPolygons() { return m_dimOfPolygons; }
 	public void setDimOfPolygons(int dim) { m_dimOfPolygons = dim; }
 
 	public int getNumVertices() { return m_vertices.length; }
@@ -98,7 +96,7 @@ public class PgJvxSrc extends PsObject {
 	public void setVertex(int ind, PdVector vertex) { m_vertices[ind].copy(vertex); }
 
 	public int getNumElements() { return m_elements.length; }
-	/** Set the number of elements, keeping existing ones; new elements have getDimOfElements entries. */
+	/** Set the number of elements, keeping existing ones; new elements have the set dimension of elements. */
 	public void setNumElements(int num) {
 		m_elements = resize(m_elements, num, m_dimOfElements);
 	}
@@ -114,7 +112,7 @@ public class PgJvxSrc extends PsObject {
 	public void setNeighbours(PiVector[] neighbours) { m_neighbours = copy(neighbours); }
 
 	public int getNumPolygons() { return m_polygons.length; }
-	/** Set the number of polygons, keeping existing ones; new polygons have getDimOfPolygons entries. */
+	/** Set the number of polygons, keeping existing ones; new polygons have the set dimension of polygons. */
 	public void setNumPolygons(int num) {
 		m_polygons = resize(m_polygons, num, m_dimOfPolygons);
 	}
@@ -176,7 +174,6 @@ public class PgJvxSrc extends PsObject {
 
 	public Color getGlobalVertexColor() { return m_globalVertexColor; }
 	public void setGlobalVertexColor(Color color) { m_globalVertexColor = color; }
-	public Color getGlobalEdgeColor() { return m_globalEdgeColor; }
 	public void setGlobalEdgeColor(Color color) { m_globalEdgeColor = color; }
 	public Color getGlobalPolygonColor() { return m_globalPolygonColor; }
 	public void setGlobalPolygonColor(Color color) { m_globalPolygonColor = color; }
@@ -186,7 +183,6 @@ public class PgJvxSrc extends PsObject {
 	public void setGlobalElementBackColor(Color color) { m_globalElementBackColor = color; }
 	public double getGlobalVertexSize() { return m_globalVertexSize; }
 	public void setGlobalVertexSize(double size) { m_globalVertexSize = size; }
-	public double getGlobalEdgeSize() { return m_globalEdgeSize; }
 	public void setGlobalEdgeSize(double size) { m_globalEdgeSize = size; }
 
 	public boolean isShowingVertices() { return m_bShowVertices; }

@@ -122,9 +122,6 @@ public class PdVector {
 	public void setTag(int tag) {
 		m_tag |= 1<<tag;
 	}
-	public void clearTag(int tag) {
-		m_tag &= ~(1<<tag);
-	}
 	public boolean hasTag(int tag) {
 		return (m_tag & (1<<tag)) != 0;
 	}

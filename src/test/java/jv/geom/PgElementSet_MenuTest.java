@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import jv.object.PsConfig;
 import jv.vecmath.PdVector;
-import jv.viewer.PvDisplay;
 
 class PgElementSet_MenuTest {
 	static PgElementSet_Menu menu(PgElementSet set) {
@@ -70,7 +69,8 @@ class PgElementSet_MenuTest {
 		choose(menu, "Apply", MTHD_CONSTRAIN_BOUNDARY);
 		assertFalse(set.getVertices()[4].hasTag(PgBndPolygon.TAG_CONSTRAINED));
 		assertTrue(print(menu, MTHD_PRINT_BND_LIST).contains("DELETED"));
-		set.m_bndList[0].clearTag(2);
+		// new neighbours give a new boundary list
+		choose(menu, "Apply", MTHD_MAKE_NEIGHBOUR);
 		choose(menu, "Apply", MTHD_CONSTRAIN_BOUNDARY);
 		for (int i=0; i<8; i++)
 			assertEquals(i >= 4, set.getVertices()[i].hasTag(PgBndPolygon.TAG_CONSTRAINED));
@@ -95,8 +95,8 @@ class PgElementSet_MenuTest {
 			for (int j=0; j<4; j++)
 				ele[i][j] = PgElementSetTest.CUBE[i][j]+1;
 		PgElementSet set = PgElementSetTest.set(xyz, ele);
-		PvDisplay display = new PvDisplay();
-		display.addGeometry(set);
+		PgPointSet_MenuTest.ModeDisplay display = new PgPointSet_MenuTest.ModeDisplay();
+		set.addDisplay(display);
 		PgElementSet_Menu menu = menu(set);
 
 		choose(menu, "Apply", MTHD_MAKE_ELEMENT_NORMALS);
@@ -110,10 +110,10 @@ class PgElementSet_MenuTest {
 		assertArrayEquals(new double[] {1, 1, 1}, set.getVertices()[7].m_data);
 
 		choose(menu, "Mark", MTHD_MARK_ELEMENTS);
-		assertEquals(10, display.getMajorMode());
-		display.setMajorMode(0);
+		assertEquals(10, display.m_mode);
+		display.m_mode = 0;
 		choose(menu, "Mark", MTHD_UNMARK_ELEMENTS);
-		assertEquals(10, display.getMajorMode());
+		assertEquals(10, display.m_mode);
 
 		set.makeElementColorsFromZ();
 		Color top = set.m_elementColor[5];
@@ -187,7 +187,7 @@ class PgElementSet_MenuTest {
 		assertTrue(global.getState());
 		set.showElements(false);
 		choose(menu, "Color", MTHD_ELEMENT_COLOR_FROM_XYZ);
-		assertTrue(set.isShowingElementColors() && set.isShowingElements());
+		assertTrue(set.isShowingElementColors() && set.getJvx().isShowingElements());
 		assertFalse(global.getState());
 		assertEquals(new Color(128, 128, 0), set.m_elementColor[0]);
 		choose(menu, "Color", MTHD_SHOW_GLOBAL_ELEMENT_COLOR);

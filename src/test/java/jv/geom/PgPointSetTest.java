@@ -30,55 +30,6 @@ class PgPointSetTest {
 	}
 
 	@Test
-	void jvxCarriesEveryFieldBothWays() {
-		PgPolygonSet set = new PgPolygonSet(3);
-		assertNull(set.getName());
-		PgJvxSrc src = polygons();
-		set.setJvx(src);
-		assertNull(set.getName());
-		src.setName("square");
-		src.setTextureImageName("tex.gif");
-		set.setJvx(src);
-		assertEquals("square", set.getName());
-		assertNotSame(src.getVertices()[1], set.getVertices()[1]);
-
-		PgJvxSrc out = set.getJvx();
-		assertEquals(32, out.getType());
-		assertEquals("square", out.getName());
-		assertEquals("tex.gif", out.getTextureImageName());
-		assertEquals(4, out.getNumVertices());
-		assertArrayEquals(new double[] {1, 1, 2}, out.getVertices()[2].m_data);
-		assertArrayEquals(new int[] {2, 3}, out.getPolygons()[1].m_data);
-		assertArrayEquals(src.getVertexColors(), out.getVertexColors());
-		assertArrayEquals(src.getPolygonColors(), out.getPolygonColors());
-		assertEquals(4., out.getVectorField()[3].m_data[0]);
-		assertEquals(7., out.getGlobalVertexSize());
-		assertTrue(out.isShowingPolygonColors() && out.isShowingVectorField());
-		assertFalse(out.isShowingVertices());
-		out.getVertices()[0].setConstant(9.);
-		assertEquals(0., set.getVertices()[0].m_data[0]);
-	}
-
-	@Test
-	void cloneIsIndependent() {
-		PgPolygonSet set = new PgPolygonSet(3);
-		set.setJvx(polygons());
-		PgPolygonSet copy = (PgPolygonSet)set.clone();
-		copy.getVertices()[0].setConstant(5.);
-		copy.getPolygons()[0].m_data[0] = 3;
-		copy.getVectorField()[0].setConstant(5.);
-		copy.m_globalVertexSize.setValue(1.);
-		assertEquals(0., set.getVertices()[0].m_data[0]);
-		assertEquals(0, set.getPolygons()[0].m_data[0]);
-		assertEquals(1., set.getVectorField()[0].m_data[0]);
-		assertEquals(7., set.m_globalVertexSize.getValue());
-		PgPointSet_MenuTest.Counter counter = new PgPointSet_MenuTest.Counter();
-		copy.addInspector("counter", counter);
-		copy.m_globalPolygonColor.update(null);
-		assertEquals(1, counter.m_num);
-	}
-
-	@Test
 	void mergeAppendsVerticesAndPolygonsWithTheirData() {
 		PgPolygonSet set = new PgPolygonSet(3);
 		set.setJvx(polygons());
@@ -86,16 +37,17 @@ class PgPointSetTest {
 		points.setNumVertices(2);
 		assertTrue(set.merge(points));
 		assertEquals(6, set.getNumVertices());
-		assertEquals(set.m_globalVertexColor.getColor(), set.getVertexColors()[5]);
+		assertEquals(set.m_globalVertexColor.getColor(), set.getJvx().getVertexColors()[5]);
 		assertEquals(0., set.getVectorField()[5].length());
 		PgPolygonSet other = new PgPolygonSet(3);
-		other.setJvx(polygons());
-		other.getPolygonColors()[1] = null;
+		PgJvxSrc src = polygons();
+		src.getPolygonColors()[1] = null;
+		other.setJvx(src);
 		assertTrue(set.merge(other));
 		assertEquals(10, set.getNumVertices());
-		assertEquals(4, set.getNumPolygons());
-		assertArrayEquals(new int[] {8, 9}, set.getPolygons()[3].m_data);
-		assertEquals(set.m_globalPolygonColor.getColor(), set.getPolygonColors()[3]);
+		assertEquals(4, set.getJvx().getNumPolygons());
+		assertArrayEquals(new int[] {8, 9}, set.getJvx().getPolygons()[3].m_data);
+		assertEquals(set.m_globalPolygonColor.getColor(), set.getJvx().getPolygonColors()[3]);
 		assertFalse(set.merge(new PgPointSet(2)));
 	}
 
@@ -105,22 +57,22 @@ class PgPointSetTest {
 		set.setJvx(polygons());
 		set.makePolygonColorsFromXYZ();
 		set.showPolygonColors(true);
-		assertEquals(new Color(170, 85, 85), set.getPolygonColors()[0]);
-		assertEquals(new Color(128, 255, 213), set.getPolygonColors()[1]);
-		Color second = set.getPolygonColors()[1];
+		assertEquals(new Color(170, 85, 85), set.getJvx().getPolygonColors()[0]);
+		assertEquals(new Color(128, 255, 213), set.getJvx().getPolygonColors()[1]);
+		Color second = set.getJvx().getPolygonColors()[1];
 		set.getVertices()[0].setTag(2);
 		assertTrue(set.removeMarkedVertices());
 		assertFalse(set.removeMarkedVertices());
 		assertEquals(3, set.getNumVertices());
-		assertEquals(1, set.getNumPolygons());
-		assertArrayEquals(new int[] {1, 2}, set.getPolygons()[0].m_data);
-		assertSame(second, set.getPolygonColors()[0]);
+		assertEquals(1, set.getJvx().getNumPolygons());
+		assertArrayEquals(new int[] {1, 2}, set.getJvx().getPolygons()[0].m_data);
+		assertSame(second, set.getJvx().getPolygonColors()[0]);
 		assertEquals(2., set.getVectorField()[0].m_data[0]);
 		set.flipOrientation();
-		assertArrayEquals(new int[] {2, 1}, set.getPolygons()[0].m_data);
+		assertArrayEquals(new int[] {2, 1}, set.getJvx().getPolygons()[0].m_data);
 		set.setNumVertices(5);
 		assertEquals(5, set.getVectorField().length);
-		assertEquals(set.m_globalVertexColor.getColor(), set.getVertexColors()[4]);
+		assertEquals(set.m_globalVertexColor.getColor(), set.getJvx().getVertexColors()[4]);
 	}
 
 	@Test

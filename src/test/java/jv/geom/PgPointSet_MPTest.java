@@ -44,7 +44,7 @@ class PgPointSet_MPTest {
 		set.update(set);
 		assertTrue(mp.m_cVertexNormal.isEnabled());
 		assertFalse(mp.m_cVectorField.isEnabled());
-		set.addVectorField(new PdVector[] {new PdVector(3), new PdVector(3), new PdVector(3), new PdVector(3)});
+		PgPointSet_MenuTest.vectorField(set, new PdVector(3), new PdVector(3), new PdVector(3), new PdVector(3));
 		set.update(set);
 		assertTrue(mp.m_cVectorField.isEnabled());
 		counter.m_num = 0;
@@ -84,7 +84,7 @@ class PgPointSet_MPTest {
 		set.addInspector("material", mp);
 		set.showIndices(true);
 		set.showVertices(false);
-		set.addVectorField(new PdVector[] {new PdVector(3), new PdVector(3)});
+		PgPointSet_MenuTest.vectorField(set, new PdVector(3), new PdVector(3));
 		set.showVectorField(true);
 		set.showVertexColors(true);
 		set.update(set);

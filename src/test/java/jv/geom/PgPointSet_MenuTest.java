@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 import jv.object.PsConfig;
 import jv.object.PsPanel;
 import jv.project.PgJvxSrc;
+import jv.project.PvDisplayIf;
 import jv.vecmath.PdVector;
-import jv.viewer.PvDisplay;
 
 class PgPointSet_MenuTest {
 	/** Panel counting the updates of its object. */
@@ -28,6 +28,19 @@ class PgPointSet_MenuTest {
 			m_num++;
 			return true;
 		}
+	}
+
+	/** Display of the renderer, which takes the major mode. */
+	static class ModeDisplay implements PvDisplayIf {
+		int m_mode;
+		public void setMajorMode(int mode) { m_mode = mode; }
+		public boolean update(Object event) { return true; }
+	}
+	/** Give the set the vector field through its data. */
+	static void vectorField(PgPointSet set, PdVector... field) {
+		PgJvxSrc src = set.getJvx();
+		src.setVectorField(field);
+		set.setJvx(src);
 	}
 
 	/** Point set of the given vertices, each with a normal (0,0,1). */
@@ -107,7 +120,7 @@ class PgPointSet_MenuTest {
 	@Test
 	void applyMethodsChangeTheSetAndUpdateIt() {
 		PgPointSet set = box();
-		set.addVectorField(new PdVector[] {new PdVector(3), new PdVector(3), new PdVector(3), new PdVector(3)});
+		vectorField(set, new PdVector(3), new PdVector(3), new PdVector(3), new PdVector(3));
 		Counter counter = new Counter();
 		set.addInspector("counter", counter);
 		PgPointSet_Menu menu = menu(set);
@@ -155,14 +168,14 @@ class PgPointSet_MenuTest {
 	void markSetsDisplayModesAndRemovalKeepsOthersInOrder() {
 		PgPointSet set = set(new double[][] {{0, 0, 0}, {1, 0, 0}, {2, 0, 0}, {3, 0, 0}, {4, 0, 0}});
 		set.makeVertexColorsFromXYZ();
-		Color[] colors = set.getVertexColors();
-		PvDisplay display = new PvDisplay();
-		display.addGeometry(set);
+		Color[] colors = set.getJvx().getVertexColors();
+		ModeDisplay display = new ModeDisplay();
+		set.addDisplay(display);
 		PgPointSet_Menu menu = menu(set);
 		choose(menu, "Mark", MTHD_MARK_VERTICES);
-		assertEquals(9, display.getMajorMode());
+		assertEquals(9, display.m_mode);
 		choose(menu, "Mark", MTHD_UNMARK_VERTICES);
-		assertEquals(11, display.getMajorMode());
+		assertEquals(11, display.m_mode);
 
 		set.getVertices()[1].setTag(1);
 		set.getVertices()[3].setTag(1);
@@ -171,10 +184,8 @@ class PgPointSet_MenuTest {
 		assertEquals(3, set.getJvx().getVertexNormals().length);
 		for (int i=0; i<3; i++) {
 			assertEquals(2.*i, set.getVertices()[i].m_data[0]);
-			assertSame(colors[2*i], set.getVertexColors()[i]);
+			assertSame(colors[2*i], set.getJvx().getVertexColors()[i]);
 		}
-		display.removeGeometry(set);
-		assertFalse(set.getDisplays().hasMoreElements());
 	}
 
 	@Test
@@ -186,30 +197,30 @@ class PgPointSet_MenuTest {
 		choose(menu, "Color", MTHD_VERTEX_COLOR_FROM_XYZ);
 		assertTrue(set.isShowingVertexColors() && set.isShowingVertices());
 		assertFalse(global.getState());
-		assertEquals(Color.black, set.getVertexColors()[0]);
-		assertEquals(Color.white, set.getVertexColors()[2]);
-		assertEquals(128, set.getVertexColors()[1].getRed());
+		assertEquals(Color.black, set.getJvx().getVertexColors()[0]);
+		assertEquals(Color.white, set.getJvx().getVertexColors()[2]);
+		assertEquals(128, set.getJvx().getVertexColors()[1].getRed());
 
 		choose(menu, "Color", MTHD_SHOW_GLOBAL_VERTEX_COLOR);
 		assertFalse(set.isShowingVertexColors());
 		assertTrue(global.getState());
 		choose(menu, "Color", MTHD_VERTEX_COLOR_FROM_Z);
 		assertFalse(global.getState());
-		assertEquals(Color.blue, set.getVertexColors()[0]);
-		assertEquals(Color.red, set.getVertexColors()[2]);
+		assertEquals(Color.blue, set.getJvx().getVertexColors()[0]);
+		assertEquals(Color.red, set.getJvx().getVertexColors()[2]);
 		choose(menu, "Color", MTHD_VERTEX_COLOR_FROM_Z_HUE);
-		assertEquals(Color.blue, set.getVertexColors()[0]);
-		assertEquals(Color.green, set.getVertexColors()[1]);
-		assertEquals(Color.red, set.getVertexColors()[2]);
+		assertEquals(Color.blue, set.getJvx().getVertexColors()[0]);
+		assertEquals(Color.green, set.getJvx().getVertexColors()[1]);
+		assertEquals(Color.red, set.getJvx().getVertexColors()[2]);
 
 		set.showVertexColors(false);
 		choose(menu, "Color", MTHD_VERTEX_COLOR_FROM_VECTOR);
 		assertFalse(set.isShowingVertexColors());
-		set.addVectorField(new PdVector[] {new PdVector(0, 0, 2), new PdVector(0, 0, 1), new PdVector(3, 0, 0)});
+		vectorField(set, new PdVector(0, 0, 2), new PdVector(0, 0, 1), new PdVector(3, 0, 0));
 		choose(menu, "Color", MTHD_VERTEX_COLOR_FROM_VECTOR);
 		assertTrue(set.isShowingVertexColors());
-		assertEquals(Color.green, set.getVertexColors()[0]);
-		assertEquals(Color.blue, set.getVertexColors()[1]);
-		assertEquals(Color.red, set.getVertexColors()[2]);
+		assertEquals(Color.green, set.getJvx().getVertexColors()[0]);
+		assertEquals(Color.blue, set.getJvx().getVertexColors()[1]);
+		assertEquals(Color.red, set.getJvx().getVertexColors()[2]);
 	}
 }

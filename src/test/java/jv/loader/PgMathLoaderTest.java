@@ -44,7 +44,6 @@ class PgMathLoaderTest {
 		assertEquals(7, elem.getNumElements());
 		assertArrayEquals(new int[] {3, 7, 8, 4}, elem.getElements()[1].m_data);
 		assertArrayEquals(new double[] {1, 1, 1}, elem.getVertex(9).m_data);
-		assertEquals(2., elem.getGlobalEdgeSize());
 		Color gray = new Color(128, 128, 128);
 		Color[] front = {Color.blue, Color.yellow, Color.yellow, Color.yellow, Color.yellow, Color.yellow, Color.yellow};
 		Color[] back = {Color.blue, gray, gray, gray, gray, gray, gray};
@@ -82,7 +81,6 @@ class PgMathLoaderTest {
 		assertArrayEquals(new int[] {0, 3, 4, 1}, s.getElements()[0].m_data);
 		assertArrayEquals(new int[] {1, 4, 5, 2}, s.getElements()[1].m_data);
 		assertFalse(s.isShowingEdges());
-		assertEquals(Color.red, s.getGlobalEdgeColor());
 		assertFalse(m_loader.getDisplayOption().hasTag(8));
 	}
 

@@ -64,7 +64,6 @@ class PjMathViewTest {
 		assertEquals(geom[1], events.lastElement());
 		// The last frame has no points.
 		view.setTime(5);
-		assertEquals(2., view.getTime());
 		assertFalse(geom[0].isVisible());
 		assertTrue(geom[1].isVisible());
 		assertArrayEquals(new double[] {0, 0, 2}, ((PgPointSet)geom[1]).getVertices()[0].m_data);
@@ -99,7 +98,6 @@ class PjMathViewTest {
 		assertEquals(PsConfig.getMessage("AnimationPanel"), view.m_window.getTitle());
 		assertEquals(PsConfig.getMessage("bForward"), view.m_bForward.getLabel());
 		click(view.m_bForward);
-		assertEquals(0.1, view.getTime(), 1e-12);
 		assertArrayEquals(new double[] {0.4, 1.4, 2.4, 3.4}, z(geom[0]), 1e-12);
 		Scrollbar slider = view.m_slider;
 		slider.setValue(10);
@@ -107,7 +105,7 @@ class PjMathViewTest {
 		assertArrayEquals(new double[] {4, 5, 6, 7}, z(geom[0]), 1e-12);
 		// Stepping on from the last frame goes back to the first.
 		click(view.m_bForward);
-		assertEquals(0., view.getTime());
+		assertArrayEquals(new double[] {0, 1, 2, 3}, z(geom[0]), 1e-12);
 		slider.setValue(5);
 		slider.dispatchEvent(new AdjustmentEvent(slider, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 5));
 		click(view.m_bRewind);
@@ -115,9 +113,9 @@ class PjMathViewTest {
 
 		click(view.m_bStart);
 		Thread thread = view.m_thread;
-		for (int i=0; i<100 && view.getTime() == 0.; i++)
+		for (int i=0; i<100 && z(geom[0])[0] == 0.; i++)
 			Thread.sleep(20);
-		assertTrue(view.getTime() > 0.);
+		assertTrue(z(geom[0])[0] > 0.);
 		click(view.m_bStop);
 		thread.join(2000);
 		assertFalse(thread.isAlive());

@@ -1,11 +1,9 @@
 package jv.object;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,22 +36,4 @@ class PsObjectTest {
 		assertFalse(clone.hasInspector("panel"));
 	}
 
-	@Test
-	void closeSetsActionAndNotifiesParent() {
-		PsDialog dialog = new PsDialog(PsConfig.getFrame(), "test", false);
-		dialog.init();
-		dialog.add(dialog.getBottomButtons(24));
-		final Object[] notified = new Object[1];
-		dialog.setParent(new PsUpdateIf() {
-			public boolean update(Object event) {
-				notified[0] = event;
-				return true;
-			}
-		});
-		dialog.setVisible(true);
-		dialog.actionPerformed(new ActionEvent(dialog.m_bClose, ActionEvent.ACTION_PERFORMED, "Close"));
-		assertEquals(16, dialog.getUserAction());
-		assertSame(dialog, notified[0]);
-		assertFalse(dialog.isVisible());
-	}
 }

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
@@ -68,6 +69,18 @@ class PsModelInfo_IPTest {
 				return (Button)comp;
 			if (comp instanceof Container && button((Container)comp, label) != null)
 				return button((Container)comp, label);
+		}
+		return null;
+	}
+
+	/** Find the first component of the class in the container. */
+	static Component first(Container cont, Class cls) {
+		for (int i=0; i<cont.getComponentCount(); i++) {
+			Component comp = cont.getComponent(i);
+			if (cls.isInstance(comp))
+				return comp;
+			if (comp instanceof Container && first((Container)comp, cls) != null)
+				return first((Container)comp, cls);
 		}
 		return null;
 	}
@@ -156,7 +169,8 @@ class PsModelInfo_IPTest {
 		choose(dialog.m_cUsage[4], "Readme");
 		choose(dialog.m_cFileFormat[4], "TXT");
 		thread = answer(PgExport_Dialog.class, window -> {
-			((PgExport_Dialog)window).setDirectory(dir.getPath());
+			// the directory field comes first
+			((TextField)first(window, TextField.class)).setText(dir.getPath());
 			press(button(window, PsConfig.getMessage("Save")));
 		});
 		press(dialog.m_bSubmit);

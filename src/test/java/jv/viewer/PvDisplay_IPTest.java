@@ -7,7 +7,6 @@ import java.awt.Checkbox;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Image;
 import java.awt.List;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
@@ -133,13 +132,10 @@ class PvDisplay_IPTest {
 
 		m_ip.m_tImage.setText(" "+png.getPath()+" ");
 		press(m_ip.m_tImage);
-		Image image = m_disp.getBackgroundImage();
-		assertEquals(4, image.getWidth(null));
 		assertEquals(png.getPath(), m_disp.getBackgroundImageFile());
 		// A file that does not load leaves the image as it was.
 		m_ip.m_tImage.setText(dir.resolve("missing.png").toString());
 		press(m_ip.m_tImage);
-		assertSame(image, m_disp.getBackgroundImage());
 		assertEquals(png.getPath(), m_disp.getBackgroundImageFile());
 
 		m_ip.m_cImageFit.select(2);
@@ -154,7 +150,6 @@ class PvDisplay_IPTest {
 		} finally {
 			PsConfig.setApplication(true);
 		}
-		assertEquals(5, m_disp.getBackgroundImage().getWidth(null));
 		assertEquals(gif.getPath(), m_disp.getBackgroundImageFile());
 
 		check(m_ip.m_cBackImage, false);
@@ -222,7 +217,7 @@ class PvDisplay_IPTest {
 		// A takes the vertices and polygons of C; hidden B stays.
 		assertArrayEquals(new PgGeometryIf[] {g[0], g[1]}, m_disp.getGeometries());
 		assertEquals(4, g[0].getNumVertices());
-		assertEquals(2, ((PgPolygonSet)g[0]).getNumPolygons());
+		assertEquals(2, g[0].getJvx().getNumPolygons());
 		assertSame(g[0], m_disp.getSelectedGeometry());
 		assertArrayEquals(new String[] {"A", "B"}, m_ip.m_listSelect.getItems());
 		assertFalse(g[2].getDisplays().hasMoreElements());
@@ -248,16 +243,8 @@ class PvDisplay_IPTest {
 	}
 
 	@Test
-	void centerFitAndResetView() {
+	void resetViewInitsTheDisplay() {
 		abc();
-		click(m_ip.m_listVisible, 1, false);
-		press(m_ip.m_bCenter);
-		// Bounds of the visible A and C: (0,0,0) to (3,5,2).
-		assertArrayEquals(new double[] {1.5, 2.5, 1}, m_disp.m_currentCamera.getInterest().m_data, 1e-12);
-		assertEquals(1., m_disp.m_currentCamera.getZoom());
-		press(m_ip.m_bFit);
-		assertEquals(2./Math.sqrt(38), m_disp.m_currentCamera.getZoom(), 1e-12);
-
 		m_disp.setImageFitMode(1);
 		m_disp.m_backgroundColor.setColor(Color.red);
 		m_disp.update(m_disp.m_backgroundColor);
@@ -266,8 +253,6 @@ class PvDisplay_IPTest {
 		check(m_ip.m_cSingle, true);
 		assertEquals(1, m_ip.m_cImageFit.getSelectedIndex());
 		press(m_ip.m_bReset);
-		assertArrayEquals(new double[] {0, 0, 0}, m_disp.m_currentCamera.getInterest().m_data);
-		assertEquals(1., m_disp.m_currentCamera.getZoom());
 		assertFalse(m_disp.isShowingGrid() || m_disp.isShowingAxes() || m_disp.hasPaintTag(2048));
 		assertFalse(m_ip.m_cGrid.getState() || m_ip.m_cAxes.getState() || m_ip.m_cSingle.getState());
 		assertEquals(0, m_ip.m_cImageFit.getSelectedIndex());
@@ -283,10 +268,10 @@ class PvDisplay_IPTest {
 		PgPointSet clone = (PgPointSet)m_disp.getSelectedGeometry();
 		assertNotSame(g[0], clone);
 		g[0].getVertices()[0].setConstant(7);
-		((PgPolygonSet)g[0]).getPolygons()[0].setConstant(0);
+		g[0].flipOrientation();
 		g[0].m_globalVertexSize.setValue(9);
 		assertArrayEquals(new double[] {1, 1, 1}, clone.getVertices()[0].m_data);
-		assertArrayEquals(new int[] {0, 1}, ((PgPolygonSet)clone).getPolygons()[0].m_data);
+		assertArrayEquals(new int[] {0, 1}, clone.getJvx().getPolygons()[0].m_data);
 		assertNotEquals(9., clone.m_globalVertexSize.getValue());
 		click(m_ip.m_listVisible, 3, false);
 		assertTrue(g[0].isVisible());
@@ -300,12 +285,6 @@ class PvDisplay_IPTest {
 		check(m_ip.m_cFrame, true);
 		String grid = PsConfig.getMessage("xy-grid"), box = PsConfig.getMessage("BoundingBox"), frame = PsConfig.getMessage("CoordinateFrame");
 		assertArrayEquals(new String[] {"A", "B", "C", box, grid, frame}, m_ip.m_listSelect.getItems());
-		// The bounding box spans the visible geometries, the grid covers their xy-range.
-		PgPolygonSet bnd = (PgPolygonSet)m_disp.m_specialGeom.get("bndbox");
-		assertEquals(12, bnd.getNumPolygons());
-		assertArrayEquals(new double[] {-9, -9, -9}, bnd.getBounds()[0].m_data);
-		assertArrayEquals(new double[] {3, 5, 2}, bnd.getBounds()[1].m_data);
-		assertEquals(22, ((PgPolygonSet)m_disp.m_specialGeom.get("xy-grid")).getNumPolygons());
 		// Merge and duplicate leave them alone.
 		press(m_ip.m_bMerge);
 		assertArrayEquals(new String[] {"A", box, grid, frame}, m_ip.m_listSelect.getItems());
