@@ -158,6 +158,7 @@ public final class PsGeometryInfo_IP extends PsPanel implements ItemListener
 				m_geometryInfo.m_refPages[ ri] =
 				m_geometryInfo.m_refYear[ ri] =
 				m_geometryInfo.m_refVolume[ ri] =
+				m_geometryInfo.m_refNumber[ ri] =
 				m_geometryInfo.m_refPublisher[ ri] =
 				m_geometryInfo.m_refNote[ ri] =
 				m_geometryInfo.m_refLink[ ri] = "";

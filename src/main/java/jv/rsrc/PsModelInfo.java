@@ -314,9 +314,10 @@ public class PsModelInfo extends PsObject {
 			}
 				
 			// Add common data.
-			file.addAttribute("format", m_fileFormat[i].toLowerCase());
-			// Format, name and size are written for every recognised usage. Image dimensions are
-			// added below only for preview and image.
+			if (m_fileFormat[i] != null)
+				file.addAttribute("format", m_fileFormat[i].toLowerCase());
+			// Format (if known), name and size are written for every recognised usage. Image
+			// dimensions are added below only for preview and image.
 			file.addChild("filename", m_fileName[i]);
 			file.addChild("filesize", m_fileSize[i]);
 			
@@ -465,9 +466,9 @@ public class PsModelInfo extends PsObject {
 		if (event == this) {
 			m_authorInfo.update(m_authorInfo);
 			m_geometryInfo.update(m_geometryInfo);
-			// Dereferences m_dialog, so an update with this object as event requires an open
-			// dialog.
-			m_dialog.update(this);
+			// The dialog is updated only while one is open.
+			if (m_dialog != null)
+				m_dialog.update(this);
 			// Propagate event.
 			super.update(this);
 		}

@@ -287,15 +287,14 @@ public class PsModelInfo_IP extends PsDialog
 						m_tFileName[i].setText("");
 						m_cFileFormat[0].select("JVX");
 						m_tFileSize[i].setText("");
-					} else if(i == 1) {
-						// In the defaults row 1 sets the widgets of row 2 and row 2 sets those of
-						// row 1, matching the constructor, which puts Applet/OBJ in row 1 and
-						// Preview/GIF in row 2; only the name and size fields use index i.
+					} else if(i == 2) {
+						// Row 2 defaults to Preview/GIF and row 1 to Applet/OBJ, matching the
+						// constructor.
 						m_cUsage[2].select("Preview");
 						m_tFileName[i].setText("");
 						m_cFileFormat[2].select("GIF");
 						m_tFileSize[i].setText("");
-					} else if(i == 2) {
+					} else if(i == 1) {
 						m_cUsage[1].select("Applet");
 						m_tFileName[i].setText("");
 						m_cFileFormat[1].select("OBJ");
@@ -354,10 +353,6 @@ public class PsModelInfo_IP extends PsDialog
 			xml = m_modelInfo.getGeometryInfo();
 			if(xml != null && xml.hasInspector("model: geometry info")) {
 				PsGeometryInfo_IP insp = (PsGeometryInfo_IP)xml.getInspector("model: geometry info");
-				// Only the first m_numFiles rows are exported, and row i is paired with checkbox
-				// m_cAutoGen[i]; since rows with an empty file name were compacted on submit, a
-				// skipped empty row shifts later entries so checkbox i may belong to a different
-				// visible row.
 				insp.accept();
 			}
 			
@@ -374,6 +369,7 @@ public class PsModelInfo_IP extends PsDialog
 				m_modelInfo.m_fileFormat[i]	= m_cFileFormat[j].getSelectedItem();
 				m_modelInfo.m_fileName[i]	= m_tFileName[j].getText();
 				m_modelInfo.m_fileSize[i]	= m_tFileSize[j].getText();
+				m_modelInfo.m_autoGen[i]	= m_cAutoGen[j].getState();
 				// Set image size, if entry 'usage' = 'Preview' or 'Image'.
 				if(m_cUsage[j].getSelectedItem().equalsIgnoreCase("Preview") || 
 				   m_cUsage[j].getSelectedItem().equalsIgnoreCase("Image")) {
@@ -392,6 +388,7 @@ public class PsModelInfo_IP extends PsDialog
 				m_modelInfo.m_fileFormat[i]	= "";
 				m_modelInfo.m_fileName[i]	= "";
 				m_modelInfo.m_fileSize[i]	= "";
+				m_modelInfo.m_autoGen[i]	= false;
 			}
 			m_modelInfo.m_numFiles = fsize;	
 			m_modelInfo.m_fileComment = m_tFileComment.getText();
@@ -435,7 +432,7 @@ public class PsModelInfo_IP extends PsDialog
 			if(m_viewer != null) {
 				for(int i=0; i<m_modelInfo.m_numFiles; i++) {
 					// Export only if checkbox is checked:
-					if(!m_cAutoGen[i].getState())
+					if(!m_modelInfo.m_autoGen[i])
 						continue;
 					if(m_modelInfo.m_fileName[i] == null || m_modelInfo.m_fileName[i].equals("")) {
 						PsDebug.warning("missing file name.");

@@ -83,5 +83,10 @@ class PsGeometryInfoTest {
 		assertTrue(xml.contains("<refarticle num=\"2\">"), xml);
 		assertTrue(xml.contains("<refnumber>7</refnumber>"), xml);
 		assertFalse(xml.contains("null") || xml.contains("<refauthor>G"), xml);
+		// Emptied slots lose their number too.
+		panel.m_tReference[0].setText("");
+		panel.m_tReference[1].setText("");
+		panel.accept();
+		assertEquals("", geom.m_refNumber[1]);
 	}
 }

@@ -108,6 +108,11 @@ class PsModelInfoTest {
 		assertEquals(model.m_numFiles, copy.m_numFiles);
 		String date = " date=\"[^\"]*\"";
 		assertEquals(text.replaceAll(date, ""), PsXmlSrc.write(copy.getXml()).replaceAll(date, ""));
+
+		// A file without format is written without one; a model without dialog updates.
+		copy.read(write("<files>"+files(new String[] {"master"}).replace(" format=\"gif\"", "")+"</files>"));
+		assertTrue(PsXmlSrc.write(copy.getXml()).contains("<file_master>"));
+		assertTrue(copy.update(copy));
 	}
 
 	@Test

@@ -166,6 +166,8 @@ class PsModelInfo_IPTest {
 		dialog.m_tTitle.setText("Sample & Co");
 		// Emptied after the renaming that the model name field's own text event does.
 		edt(() -> dialog.m_tFileName[1].setText(""));
+		// the emptied row's box is cleared; the Preview keeps its own
+		dialog.m_cAutoGen[1].setState(false);
 		choose(dialog.m_cUsage[4], "Readme");
 		choose(dialog.m_cFileFormat[4], "TXT");
 		thread = answer(PgExport_Dialog.class, window -> {
@@ -195,11 +197,15 @@ class PsModelInfo_IPTest {
 		assertFalse(model.hasDialog());
 		assertEquals(16, model.getDialogStatus());
 
-		// Find is enabled only in application mode.
+		// Find is enabled only in application mode. A row without usage shows its own
+		// defaults and leaves the row before it as stored.
+		model.m_usage[2] = "";
 		PsConfig.setApplication(false);
 		edt(() -> model.showDialog(false, null));
 		PsConfig.setApplication(true);
 		assertFalse(model.m_dialog.m_bBrowse.isEnabled());
+		assertEquals("Preview", model.m_dialog.m_cUsage[1].getSelectedItem());
+		assertEquals("Preview", model.m_dialog.m_cUsage[2].getSelectedItem());
 		press(button(model.m_dialog, "Close"));
 	}
 }
