@@ -148,9 +148,8 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 		case MTHD_REMOVE_UNUSED_VERTICES:
 			m_elementSet.removeUnusedVertices();
 			break;			
-		// Marking and unmarking both put every display of this geometry into major mode 10, so the
-		// two actions currently behave the same. The null check covers geometry not registered
-		// with any display.
+		// Marking puts every display of this geometry into major mode 10, unmarking into 12. The
+		// null check covers geometry not registered with any display.
 		case MTHD_MARK_ELEMENTS:{
 			Enumeration displays= m_elementSet.getDisplays();
 			while ((displays != null) && (displays.hasMoreElements()))	
@@ -160,7 +159,7 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 		case MTHD_UNMARK_ELEMENTS:{
 			Enumeration displays= m_elementSet.getDisplays();
 			while ((displays != null) && (displays.hasMoreElements()))	
-				((PvDisplayIf)(displays.nextElement())).setMajorMode(10);
+				((PvDisplayIf)(displays.nextElement())).setMajorMode(12);
 			break;
 			}
 		case MTHD_REMOVE_MARKED_ELEMENTS:

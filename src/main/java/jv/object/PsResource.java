@@ -763,7 +763,7 @@ static private final String[] m_messages = {
  * entry is returned.
  * @param name	name of message.
  */ 
-static public String getString(String name)	{
+static synchronized public String getString(String name)	{
 	// The table is built on the first lookup rather than at class load, and only once; later calls
 	// reuse it until the class is unloaded.
 	if(m_hash == null) {

@@ -7,6 +7,7 @@ import jv.object.PsUpdateIf;
  * calls update on them when it changed.
  */
 public interface PvDisplayIf extends PsUpdateIf {
-	/** Set the major mode of mouse interaction, e.g. 9 mark vertices, 11 unmark vertices. */
+	/** Set the major mode of mouse interaction, e.g. 9 mark vertices, 10 mark elements,
+	 * 11 unmark vertices, 12 unmark elements. */
 	void setMajorMode(int mode);
 }

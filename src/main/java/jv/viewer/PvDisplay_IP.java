@@ -737,6 +737,7 @@ public final class PvDisplay_IP extends PsPanel implements ActionListener, ItemL
 
 		m_cEdgesOnce = new Checkbox(PsConfig.getMessage("cEdgesOnce"));
 		m_cEdgesOnce.addItemListener(this);
+		pMode.add(m_cEdgesOnce);
 
 		m_cEdgeAura = new Checkbox(PsConfig.getMessage("cEdgeAura"));
 		m_cEdgeAura.addItemListener(this);
