@@ -739,9 +739,9 @@ public class PgLoader {
 		// - save all image files referenced.
 		String filePath = null;
 		String baseName = null;
-		// Texture images are written only for visible geometries; geoms[i] must be non-null here.
+		// Texture images are written only for visible geometries; null entries are skipped.
 		for (int i = 0; i < geoms.length; i++) {
-			if (geoms[i].isVisible()) {
+			if (geoms[i] != null && geoms[i].isVisible()) {
 				// Path and base name are computed once, at the first visible geometry.
 				if (filePath==null) {
 					filePath = PsUtil.getFilePath(fileName);
@@ -766,9 +766,10 @@ public class PgLoader {
 						geoms[i].setTextureImageName(imageName);
 					} else {
 						// Only a name stored earlier on the geometry may lack ".gif". The appended
-						// form is used for the file but is not stored back.
+						// form is used for the file and stored back.
 						if (!imageName.endsWith(".gif")) {
 							imageName +=  ".gif";
+							geoms[i].setTextureImageName(imageName);
 						}
 					}
 					save(img, filePath + imageName);
@@ -895,8 +896,7 @@ public class PgLoader {
 			return false;
 		}
 
-		try {
-			FileOutputStream file = new FileOutputStream(fileName);
+		try (FileOutputStream file = new FileOutputStream(fileName)) {
 			if (file == null) {
 				PsDebug.warning("could not open file = " + fileName);
 				return false;
@@ -912,7 +912,7 @@ public class PgLoader {
 					"Failed to create an encoder, " + "ext = " + fileExtension + "\n\t file = " + fileName);
 				return false;
 			}
-			// The stream is closed only on success; after an IOException it is left open.
+			// The stream is closed on success and on failure.
 			encoder.encode();
 			file.flush();
 			file.close();
@@ -975,9 +975,15 @@ public class PgLoader {
 			// 100 = 250.
 			pval = Math.pow(10, factor);
 		} else {
-			// Exponent is part of the word token, parse it as "1.e<exp>"
+			// Exponent is part of the word token, parse it as "1.e<exp>"; a word which is no
+			// exponent is pushed back.
 			String valString = "1." + st.sval;
-			pval = Double.valueOf(valString).doubleValue();
+			try {
+				pval = Double.valueOf(valString).doubleValue();
+			} catch (NumberFormatException e) {
+				st.pushBack();
+				return nval;
+			}
 		}
 		nval *= pval;
 		return nval;

@@ -1311,8 +1311,9 @@ try{
 						}
                         // skip comment up to closing "*)"
                         commentCount=1;
-                        // Comments skip up to the first "*)"; nested comments are not counted.
-                        while(commentCount!=0) {
+                        // Comments skip up to the first "*)" or the end of the file; nested comments are
+                        // not counted.
+                        while(commentCount!=0 && st.ttype!=StreamTokenizer.TT_EOF) {
                             st.nextToken();
                             if (st.ttype=='*') {
 								st.nextToken();
@@ -1456,9 +1457,9 @@ private String readString(StreamTokenizer st) {
 	try{
 			st.nextToken();
 			String r_val = new String("");
-			// Rebuilds the text up to the closing quote from tokens. Whitespace between tokens is
-			// lost and numbers are written in Java double form, e.g. 2 becomes "2.0".
-			while (st.ttype!='"') {
+			// Rebuilds the text up to the closing quote, or the end of the file, from tokens. Whitespace
+			// between tokens is lost and numbers are written in Java double form, e.g. 2 becomes "2.0".
+			while (st.ttype!='"' && st.ttype!=StreamTokenizer.TT_EOF) {
 			if (st.ttype==st.TT_WORD) r_val += st.sval;
 			else if (st.ttype==st.TT_NUMBER) {
 				st.pushBack();

@@ -326,17 +326,18 @@ public class PgOffLoader {
 		buf.append("#     Number of Vertices = "+numVertices+StrNL);
 		numElements = geom.getNumElements();
 		buf.append("#     Number of Elements = "+numElements+StrNL);
-		// The header line reports normals when vertex normals exist, while element normals are
-		// what get written.
-		if (geom.getVertexNormals() != null)
+		// The header line reports the element normals that get written.
+		if (geom.getElementNormals() != null)
 			buf.append("#     Additional: Element Normals"+StrNL);
 		buf.append("#"+StrNL+"# End of Header"+StrNL);
 		// The third header number is written as a fixed 100, not a real edge count.
 		buf.append(""+geom.getNumVertices()+" "+geom.getNumElements()+" 100"
 			+StrNL);
 
-		buf.append(writeVertices(numVertices, geom.getVertices()));
-		buf.append(writeElements(numElements, geom.getElements(),
+		if (numVertices > 0)
+			buf.append(writeVertices(numVertices, geom.getVertices()));
+		if (numElements > 0)
+			buf.append(writeElements(numElements, geom.getElements(),
 								 geom.getElementNormals()));
 		return buf.toString();
 	} //write

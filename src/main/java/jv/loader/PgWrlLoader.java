@@ -62,7 +62,7 @@ public final class PgWrlLoader {
 	/**
 	 * Parse a VRML stream and return the geometries found in it.
 	 */
-	protected static PgJvxSrc[] parse(BufferedReader reader) {
+	protected static synchronized PgJvxSrc[] parse(BufferedReader reader) {
 
 		// Read the first line
 		// check whether this is a valid vrml stream
@@ -162,6 +162,7 @@ public final class PgWrlLoader {
 				children.put("Shape", parseShape(st));
 				obj = null;
 			} else if (key.equals("Group")) {
+				st.nextToken(); // skip '{'
 				children.put("Group", parseGroup(st));
 				obj = null;
 			}
@@ -181,7 +182,16 @@ public final class PgWrlLoader {
 		}
 
 		// Pass the ASCII Reader to lower level routine
-		PgJvxSrc[] srcs = read(wrlfile);
+		PgJvxSrc[] srcs;
+		try {
+			srcs = read(wrlfile);
+		} finally {
+			// The reader is closed even when parsing failed; a failure to close is ignored.
+			try {
+				wrlfile.close();
+			} catch (IOException e) {
+			}
+		}
 
 		// Postprocessing
 		if (srcs != null) {
@@ -193,13 +203,6 @@ public final class PgWrlLoader {
 					srcs[i].setName(PsUtil.getFileBaseName(filename) + "[" + i
 							+ "]");
 			}
-		}
-
-		// Close ASCII Reader
-		try {
-			// The reader is closed even when parsing failed; a failure to close is ignored.
-			wrlfile.close();
-		} catch (IOException e) {
 		}
 		return srcs;
 	}
@@ -357,8 +360,8 @@ public final class PgWrlLoader {
 		PiVector w = new PiVector(n);
 		int i = 0;
 		try {
-			// A non-word token, such as ']', ends the vector without a -1 and gives null, which
-			// also ends the element list in parseElementArray.
+			// A non-word token, such as ']', ends the vector without a -1. It is pushed back and
+			// ends the element list in parseElementArray with the next call, which gives null.
 			while (st.nextToken() == StreamTokenizer.TT_WORD) {
 				int ind = Integer.parseInt(st.sval);
 				if (ind == -1) { // end of this int vector
@@ -373,6 +376,11 @@ public final class PgWrlLoader {
 		} catch (NumberFormatException e) {
 			PsDebug.warning("wrong format in integer string = " + st.sval);
 			return null;
+		}
+		if (i > 0) { // last vector without terminating -1
+			st.pushBack();
+			w.setSize(i);
+			return w;
 		}
 		return null; // no terminating -1 found
 	}
@@ -458,6 +466,7 @@ public final class PgWrlLoader {
 		// parse all of the Face Set until we reach
 		// right curly brcket
 		boolean colPerVrtx = true;
+		Color[] colors = null;
 		while ((str = parseWord(st)) != null) {
 			if (str.equals("DEF")) {
 				parseWord(st); // skip the name of the definition
@@ -481,18 +490,18 @@ public final class PgWrlLoader {
 				if (pervert != null)
 					colPerVrtx = pervert.equalsIgnoreCase("true");
 			} else if (str.equals("color")) {
-				// color
-				Color[] colors = parseColorArray(st);
-				if (colors != null) {
-					// Colors are used only when their count equals the vertex count or the element
-					// count; otherwise they are dropped without a warning.
-					if (colPerVrtx && colors.length == ifs.getNumVertices())
-						ifs.setVertexColors(colors);
-					else if (!colPerVrtx
-							&& colors.length == ifs.getNumElements())
-						ifs.setElementColors(colors);
-				}
+				// color, used when all fields are read
+				colors = parseColorArray(st);
 			}
+		}
+		if (colors != null) {
+			// Colors are used only when their count equals the vertex count or the element
+			// count; otherwise they are dropped without a warning.
+			if (colPerVrtx && colors.length == ifs.getNumVertices())
+				ifs.setVertexColors(colors);
+			else if (!colPerVrtx
+					&& colors.length == ifs.getNumElements())
+				ifs.setElementColors(colors);
 		}
 		return ifs;
 	}
@@ -596,7 +605,8 @@ public final class PgWrlLoader {
 					if (key.equals("Group"))
 						newChild.put("Group", parseGroup(st));
 					else if (key.equals("Transform"))
-						; // Transform nodes are not evaluated
+						// Transform nodes are not evaluated; their fields are skipped
+						while (st.nextToken() != '}' && st.ttype != StreamTokenizer.TT_EOF);
 					else if (key.equals("WorldInfo"))
 						newChild.put("WorldInfo", parseWorldInfo(st));
 					else {

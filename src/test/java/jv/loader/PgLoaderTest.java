@@ -218,7 +218,7 @@ class PgLoaderTest {
 
 	@Test
 	void parseDoubleReadsExponents() throws Exception {
-		StreamTokenizer st = new StreamTokenizer(new StringReader("1.5e-3 2.5E+2 4e2 7 x"));
+		StreamTokenizer st = new StreamTokenizer(new StringReader("1.5e-3 2.5E+2 4e2 7 edge"));
 		double[] expected = {1.5e-3, 250, 400, 7};
 		for (double d : expected)
 			assertEquals(d, PgLoader.parseDouble(st), 1e-12);
@@ -232,5 +232,20 @@ class PgLoaderTest {
 		String one = PgLoader.saveToString(new PgGeometryIf[] {cube()}, "wrl");
 		assertEquals(1, PgWrlLoader.read(new BufferedReader(new StringReader(one))).length);
 		assertEquals(1, PgWrlLoader.read(new BufferedReader(new StringReader(one))).length);
+		// A nested group is read, and a last face without -1 is kept.
+		String shape = one.substring(one.indexOf("Shape {"), one.lastIndexOf("]")).replace("4 5 7 6 -1", "4 5 7 6");
+		PgJvxSrc[] srcs = PgWrlLoader.read(new BufferedReader(new StringReader(
+			"#VRML V2.0 utf8\nGroup { children [ Group { children [ "+shape+" ] } "+shape+" ] }")));
+		assertEquals(2, srcs.length);
+		assertEquals(faces(cube().getJvx()), faces(srcs[1]));
+	}
+
+	@Test
+	void offWritesAPointSetWithoutFaces() {
+		PgPointSet points = new PgPointSet(3);
+		points.setJvx(cube().getJvx());
+		String text = PgLoader.saveToString(new PgGeometryIf[] {points}, "off");
+		assertTrue(text.endsWith("8 0 100\n0.0 0.0 0.0\n1.0 0.0 0.0\n0.0 1.0 0.0\n1.0 1.0 0.0\n"
+			+"0.0 0.0 1.0\n1.0 0.0 1.0\n0.0 1.0 1.0\n1.0 1.0 1.0\n"), text);
 	}
 }

@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.time.Duration;
 
 import jv.project.PgJvxSrc;
 import jv.vecmath.PdVector;
@@ -126,9 +128,13 @@ class PgMathLoaderTest {
 		assertNull(new PgMathLoader().read(null));
 		String[] broken = {"", "Plot3D[x]", "Graphics3D[{}]", "Graphics3D[{Point[{0,0,0}]}]]",
 			"Graphics3D[{Point[{0,0,0}]}", "Graphics3D[{Rectangle[{0,0},{1,1}]}]", "Graphics[{Cuboid[{0,0,0}]}]",
-			"SurfaceGraphics[{{0,1},{2}}]", "Animation[{Plot[x]}]"};
-		for (int i=0; i<broken.length; i++)
-			assertNull(read(broken[i]), broken[i]);
+			"SurfaceGraphics[{{0,1},{2}}]", "Animation[{Plot[x]}]", "Graphics3D[{Point[{0,0,0}]}, AxesLabel->\"y]"};
+		// An unterminated label or comment ends the read at the end of the file.
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			for (int i=0; i<broken.length; i++)
+				assertNull(read(broken[i]), broken[i]);
+			assertEquals(1, read("Graphics3D[{Point[{0,0,0}]}] (* open")[0][0].getNumVertices());
+		});
 	}
 
 	@Test
