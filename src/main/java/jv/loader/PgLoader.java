@@ -996,9 +996,9 @@ public class PgLoader {
 	public static double parseDouble(String valString) {
 		Double val;
 		try {
-			// A null string throws NullPointerException here, which is not caught.
+			// A null string, such as a missing token, counts as a wrong format.
 			val = new Double(valString);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			PsDebug.warning("wrong format = " + valString);
 			return 0;
 		}

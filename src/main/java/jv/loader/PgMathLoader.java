@@ -631,14 +631,14 @@ private boolean readParametricSurface(StreamTokenizer st) {
 		boolean showMesh = true;
 		boolean hidden = true;
 		boolean shading = true;
-		while (st.ttype!='}') {
+		while (st.ttype!='}' && st.ttype!=StreamTokenizer.TT_EOF) {
 			st.nextToken();
 			// Each inner list is one v row; every row must have as many z values as the first one,
 			// or reading fails.
 			vCounter++;
 			int old_uCounter = uCounter;
 			uCounter = 0;
-			while (st.ttype!='}') {
+			while (st.ttype!='}' && st.ttype!=StreamTokenizer.TT_EOF) {
 				uCounter++;
 				PdVector	cartPoint;
 				cartPoint = new PdVector(3);
@@ -744,7 +744,7 @@ private boolean readParametricSurface(StreamTokenizer st) {
 						st.nextToken();
 						st.nextToken();
 						if(st.ttype==']') showMesh = false;
-						while (st.ttype!=']') {
+						while (st.ttype!=']' && st.ttype!=StreamTokenizer.TT_EOF) {
 							if (st.ttype==st.TT_WORD) {
 								if ("RGBColor".equals(st.sval)||"CMYKColor".equals(st.sval)||"Hue".equals(st.sval)||"GrayLevel".equals(st.sval)) {
 									hasEdgeColor=true;	
@@ -755,6 +755,11 @@ private boolean readParametricSurface(StreamTokenizer st) {
 									st.nextToken();
 									edgeWidth = (readNumber(st))*200;
 									st.nextToken();
+									st.nextToken();
+								} else if (st.ttype==st.TT_WORD) {
+									// other directives are skipped with their arguments
+									st.nextToken();
+									while (st.nextToken()!=']' && st.ttype!=StreamTokenizer.TT_EOF);
 									st.nextToken();
 								}
 							} else st.nextToken();
@@ -1025,7 +1030,7 @@ try{
 				if (st.ttype!=java.io.StreamTokenizer.TT_NUMBER) {
 							Vector lightPositions = new Vector();
 							Vector lightColors = new Vector();
-				while (st.ttype!='}') {
+				while (st.ttype!='}' && st.ttype!=StreamTokenizer.TT_EOF) {
 					PdVector vec = new PdVector(3);
 					for(int i=0; i<3; i++) {
 						vec.m_data[i] = readNumber(st);
@@ -1384,7 +1389,7 @@ try{
 							st.nextToken();
 							// Loops over the frames of an animation separated by commas up to ']';
 							// each frame adds one entry to graphicsVector.
-							while (st.ttype!=']') {
+							while (st.ttype!=']' && st.ttype!=StreamTokenizer.TT_EOF) {
 								st.nextToken();
 								if (st.ttype=='{'||st.ttype=='}') st.nextToken();
 								if ((st.ttype==st.TT_WORD)&&("Graphics".equals(st.sval)||"Graphics3D".equals(st.sval)||"SurfaceGraphics".equals(st.sval))) {
@@ -1671,7 +1676,7 @@ private boolean readGraphics(StreamTokenizer st) {
 		// -1 marks that the first '{' has not been read yet; the loop ends when the braces opened
 		// after it are closed again.
 		int braketCount = -1;
-		while (braketCount != 0) {
+		while (braketCount != 0 && st.ttype!=StreamTokenizer.TT_EOF) {
 			if (braketCount == -1) braketCount = 0;
 			st.nextToken();
 			if (st.ttype == '{') {
@@ -1706,7 +1711,7 @@ private boolean readGraphics(StreamTokenizer st) {
 				st.nextToken();
 				st.nextToken();
 				int nrVert = 0;
-				while (st.ttype!='}') {
+				while (st.ttype!='}' && st.ttype!=StreamTokenizer.TT_EOF) {
 					st.nextToken();
 					// parse line
 					PdVector	vec;
@@ -1756,7 +1761,7 @@ private boolean readGraphics(StreamTokenizer st) {
 				st.nextToken();
 				Vector vec = new Vector();	
 				int nr = 0;
-				while (st.ttype!='}') {
+				while (st.ttype!='}' && st.ttype!=StreamTokenizer.TT_EOF) {
 					PdVector point = new PdVector();
 					if(parseVector(st, point, dim));
 					else return false;
@@ -1966,7 +1971,7 @@ private boolean readGraphics(StreamTokenizer st) {
 				st.nextToken();
 				st.nextToken();
 				if(st.ttype==']') showMesh = false;
-				while (st.ttype!=']') {
+				while (st.ttype!=']' && st.ttype!=StreamTokenizer.TT_EOF) {
 					if (st.ttype==st.TT_WORD) {
 						if ("RGBColor".equals(st.sval)||"CMYKColor".equals(st.sval)||"Hue".equals(st.sval)||"GrayLevel".equals(st.sval)) {
 							hasEdgeColor = true;
@@ -1980,6 +1985,11 @@ private boolean readGraphics(StreamTokenizer st) {
 							st.nextToken();
 							edgeWidth = (readNumber(st))*200;
 							st.nextToken();
+							st.nextToken();
+						} else if (st.ttype==st.TT_WORD) {
+							// other directives are skipped with their arguments
+							st.nextToken();
+							while (st.nextToken()!=']' && st.ttype!=StreamTokenizer.TT_EOF);
 							st.nextToken();
 						}
 					} else st.nextToken();

@@ -128,7 +128,7 @@ public class PgStlLoader {
 							j=0;
 							do {
 								// Each coordinate is taken as the next token without a type check,
-								// so a short vertex line makes parseDouble see EOL.
+								// so a short vertex line gives parseDouble no text, read as 0.
 								st.nextToken(); // dump number.
 								vertex.m_data[j]=PgLoader.parseDouble(st.sval);
 							} 

@@ -225,6 +225,7 @@ class PgLoaderTest {
 		assertEquals(0, PgLoader.parseDouble(st));
 		assertEquals(-1.25e3, PgLoader.parseDouble("-1.25e3"));
 		assertEquals(0, PgLoader.parseDouble("abc"));
+		assertEquals(0, PgLoader.parseDouble((String)null));
 	}
 
 	@Test

@@ -124,16 +124,22 @@ class PgMathLoaderTest {
 	}
 
 	@Test
-	void brokenInputGivesNull() {
+	void brokenOrUnknownInputEndsTheRead() {
 		assertNull(new PgMathLoader().read(null));
 		String[] broken = {"", "Plot3D[x]", "Graphics3D[{}]", "Graphics3D[{Point[{0,0,0}]}]]",
 			"Graphics3D[{Point[{0,0,0}]}", "Graphics3D[{Rectangle[{0,0},{1,1}]}]", "Graphics[{Cuboid[{0,0,0}]}]",
-			"SurfaceGraphics[{{0,1},{2}}]", "Animation[{Plot[x]}]", "Graphics3D[{Point[{0,0,0}]}, AxesLabel->\"y]"};
-		// An unterminated label or comment ends the read at the end of the file.
+			"SurfaceGraphics[{{0,1},{2}}]", "Animation[{Plot[x]}]", "Graphics3D[{Point[{0,0,0}]}, AxesLabel->\"y]",
+			"Graphics3D[{Line[{{0,0,0},{1,", "SurfaceGraphics[{{0,1"};
+		// An unterminated label, list or comment ends the read at the end of the file.
 		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
 			for (int i=0; i<broken.length; i++)
 				assertNull(read(broken[i]), broken[i]);
 			assertEquals(1, read("Graphics3D[{Point[{0,0,0}]}] (* open")[0][0].getNumVertices());
+			// Unknown edge directives are skipped with their arguments.
+			read("Graphics3D[{EdgeForm[{Dashing[{0.1}], GrayLevel[0]}], Point[{0,0,0}]}, Boxed->False]");
+			assertFalse(m_loader.getDisplayOption().hasTag(8));
+			read("SurfaceGraphics[{{0,1},{2,3}}, EdgeForm[AbsoluteThickness[2]], Boxed->False]");
+			assertFalse(m_loader.getDisplayOption().hasTag(8));
 		});
 	}
 
