@@ -151,8 +151,6 @@ public class PgLoader {
 			if (format.equalsIgnoreCase("jvx")) {
 				s = PgJvxLoader.write(jvxSrc);
 			} else if (format.equalsIgnoreCase("wrl")) {
-				// The instance is never used; writing goes through the static method.
-				PgWrlLoader loader = new PgWrlLoader();
 				s = PgWrlLoader.write(jvxSrc);
 			
 			} else {
@@ -189,7 +187,7 @@ public class PgLoader {
 				chList);
 			return false;
 		}
-		PsXmlNode root = (PsXmlNode) xml.getRootNode();
+		PsXmlNode root = xml.getRootNode();
 		if (root == null) {
 			PsDebug.warning(
 				"missing root node when reading list from file = "
@@ -387,10 +385,10 @@ public class PgLoader {
 			geom[0] = assureType(geom[0], jvxSrc.getType(), jvxSrc.getDimOfVertices());
 			geom[0].setJvx(jvxSrc);
 			switch (jvxSrc.getType()) {
-				case 33 :
+				case PgJvxSrc.ELEMENT_SET :
 					((PgElementSet) geom[0]).makeNeighbour();
 					break;
-				case 34 :
+				case PgJvxSrc.TETRA_SET :
 					((PgTetraSet) geom[0]).makeNeighbour();
 					break;
 			}
@@ -400,7 +398,7 @@ public class PgLoader {
 				geom = assureLength(geom, 1);
 				// Patches are merged into one three-dimensional element set; init clears any
 				// reused geometry first.
-				geom[0] = assureType(geom[0], 33, 3);
+				geom[0] = assureType(geom[0], PgJvxSrc.ELEMENT_SET, 3);
 				PgElementSet eset = (PgElementSet)geom[0];
 				eset.init();
 				// Each patch fills a fresh element set before merging, so no patch sees data from
@@ -421,12 +419,12 @@ public class PgLoader {
 				return null;
 			}
 			geom = assureLength(geom, 1);
-			// The type is forced to 33, yet makeNeighbour runs only when the source also reports
-			// type 33.
-			geom[0] = assureType(geom[0], 33, jvxSrc.getDimOfVertices());
+			// The type is forced to ELEMENT_SET, yet makeNeighbour runs only when the source also
+			// reports ELEMENT_SET.
+			geom[0] = assureType(geom[0], PgJvxSrc.ELEMENT_SET, jvxSrc.getDimOfVertices());
 			geom[0].setJvx(jvxSrc);
 			switch (jvxSrc.getType()) {
-				case 33 :
+				case PgJvxSrc.ELEMENT_SET :
 					((PgElementSet) geom[0]).makeNeighbour();
 					break;
 			}
@@ -443,7 +441,7 @@ public class PgLoader {
 					geom[i] = assureType(geom[i], jvxSrc[i].getType(), jvxSrc[i].getDimOfVertices());
 					geom[i].setJvx(jvxSrc[i]);
 					switch (jvxSrc[i].getType()) {
-						case 33 :
+						case PgJvxSrc.ELEMENT_SET :
 							((PgElementSet) geom[i]).makeNeighbour();
 							break;
 					}
@@ -516,19 +514,19 @@ public class PgLoader {
 					geomi = geom[i];
 					geom[i].setJvx(jvxSrc[i]);
 					switch (jvxSrc[i].getType()) {
-						case 30 :
+						case PgJvxSrc.POINT_SET :
 							PgPointSet ptset = (PgPointSet) geomi;
 							// Maple data gets colours computed from coordinates, and those colours
 							// are shown, for point, polygon and element sets.
 							ptset.makeVertexColorsFromXYZ();
 							ptset.showVertexColors(true);
 							break;
-						case 32 :
+						case PgJvxSrc.POLYGON_SET :
 							PgPolygonSet polyset = (PgPolygonSet) geomi;
 							polyset.makePolygonColorsFromXYZ();
 							polyset.showPolygonColors(true);
 							break;
-						case 33 :
+						case PgJvxSrc.ELEMENT_SET :
 							PgElementSet elemset = (PgElementSet) geomi;
 							elemset.makeElementColorsFromXYZ();
 							elemset.showElementColors(true);
@@ -551,7 +549,7 @@ public class PgLoader {
 			geom[0] = assureType(geom[0], jvxSrc.getType(), jvxSrc.getDimOfVertices());
 			geom[0].setJvx(jvxSrc);
 			switch (jvxSrc.getType()) {
-				case 33 :
+				case PgJvxSrc.ELEMENT_SET :
 					int[] meshType = objLoader.m_meshType;
 					// Quadrilateral connectivity is built only when the mesh type list is
 					// non-empty and starts with 1, 2. Indices 3 and 2 then give the two grid
@@ -562,7 +560,7 @@ public class PgLoader {
 						}
 					}
 					break;
-				case 34 :
+				case PgJvxSrc.TETRA_SET :
 					meshType = objLoader.m_meshType;
 					if (objLoader.m_numMeshType > 0) {
 						// For tetra sets the mesh type list must start with 1, 3. Indices 4, 3 and
@@ -578,12 +576,12 @@ public class PgLoader {
 				return null;
 			}
 			geom = assureLength(geom, 1);
-			// The type is forced to 33, yet makeNeighbour runs only when the source also reports
-			// type 33.
-			geom[0] = assureType(geom[0], 33, jvxSrc.getDimOfVertices());
+			// The type is forced to ELEMENT_SET, yet makeNeighbour runs only when the source also
+			// reports ELEMENT_SET.
+			geom[0] = assureType(geom[0], PgJvxSrc.ELEMENT_SET, jvxSrc.getDimOfVertices());
 			geom[0].setJvx(jvxSrc);
 			switch (jvxSrc.getType()) {
-				case 33 :
+				case PgJvxSrc.ELEMENT_SET :
 					((PgElementSet) geom[0]).makeNeighbour();
 					break;
 			}
@@ -668,13 +666,13 @@ public class PgLoader {
 			PsDebug.warning("missing fileName");
 			return null;
 		}
-		PsXmlSrc xml = (PsXmlSrc) PsXmlLoader.read(fileName);
+		PsXmlSrc xml = PsXmlLoader.read(fileName);
 		if (xml == null) {
 			PsDebug.warning(
 				"failed to read list from file = " + fileName);
 			return null;
 		}
-		PsXmlNode node = (PsXmlNode) xml.getRootNode();
+		PsXmlNode node = xml.getRootNode();
 		if (node == null) {
 			PsDebug.warning(
 				"could not read list from file = " + fileName);
@@ -955,17 +953,17 @@ public class PgLoader {
 		// A lone "e" means the sign and digits come as separate tokens, for example "e", '-', 3
 		// giving a factor of 10^-3.
 		if (st.sval.equals("e") || st.sval.equals("E")) {
-			double factor;
+			double exponent;
 			st.nextToken();
 			if (st.ttype == '+') {
 				st.nextToken();
-				factor = st.nval;
+				exponent = st.nval;
 			} else if (st.ttype == '-') {
 				st.nextToken();
-				factor = -st.nval;
+				exponent = -st.nval;
 			} else {
 				// Handled as '+'.
-				factor = st.nval;
+				exponent = st.nval;
 			}
 			if (st.ttype != StreamTokenizer.TT_NUMBER) {
 				PsDebug.warning("Number expected.");
@@ -973,7 +971,7 @@ public class PgLoader {
 			}
 			// Math.pow raises 10 to the exponent, so a mantissa of 2.5 with exponent 2 gives 2.5 *
 			// 100 = 250.
-			pval = Math.pow(10, factor);
+			pval = Math.pow(10, exponent);
 		} else {
 			// Exponent is part of the word token, parse it as "1.e<exp>"; a word which is no
 			// exponent is pushed back.
@@ -1038,25 +1036,25 @@ public class PgLoader {
 			if (geom.getDimOfVertices()!=dim) { geom = null; }
 		}
 		switch(type) {
-			case 30:
+			case PgJvxSrc.POINT_SET:
 				if (geom==null || !(geom instanceof PgPointSet)) {
 					geom =
 						new PgPointSet(dim);
 				}
 				break;
-			case 32:
+			case PgJvxSrc.POLYGON_SET:
 				if (geom==null || !(geom instanceof PgPolygonSet)) {
 					geom =
 						new PgPolygonSet(dim);
 				}
 				break;
-			case 33:
+			case PgJvxSrc.ELEMENT_SET:
 				if (geom==null || !(geom instanceof PgElementSet)) {
 					geom =
 						new PgElementSet(dim);
 				}
 				break;
-			case 34:
+			case PgJvxSrc.TETRA_SET:
 				if (geom==null || !(geom instanceof PgTetraSet)) {
 					geom =
 						new PgTetraSet(dim);

@@ -160,8 +160,7 @@ public PgJvxSrc[][] read(BufferedReader reader) {
 			PgJvxSrc src = m_graphics[i][j];
 			int dim = src.getDimOfVertices();
 			int type = src.getType();
-			// type 33 is an element set
- 			if(type == 33 && dim == 3) {
+ 			if(type == PgJvxSrc.ELEMENT_SET && dim == 3) {
 				computeMathematicaColors(src);
 			}
 		}
@@ -238,7 +237,7 @@ public static String write(PgJvxSrc geom)
        sb.append("\n End of Header *)\n");
        sb.append("Graphics3D[{");
        PdVector vertices[] = geom.getVertices();
-       Object elements = null;
+       PiVector[] elements = null;
        Color color[] = null;
        boolean needsSeparator = false;
        if(nrPolygons>0) {
@@ -259,10 +258,10 @@ public static String write(PgJvxSrc geom)
                }
                sb.append("Line[{");
                
-               int polySize = ((PiVector)((PiVector[])elements)[i]).getSize();
+               int polySize = elements[i].getSize();
                for(int j=0; j<polySize; j++) {
                    if(j>0) sb.append(", ");
-                   sb.append(writeVertex(vertices[((PiVector[])elements)[i].m_data[j]]));
+                   sb.append(writeVertex(vertices[elements[i].m_data[j]]));
                }
                sb.append("}]");
                if(geom.isShowingPolygonColors())
@@ -294,10 +293,10 @@ public static String write(PgJvxSrc geom)
                }
                sb.append("Polygon[{");
                
-               int elemSize = ((PiVector)((PiVector[])elements)[i]).getSize();
+               int elemSize = elements[i].getSize();
                for(int j=0; j<elemSize; j++) {
                    if(j>0) sb.append(", ");
-                   sb.append(writeVertex(vertices[((PiVector[])elements)[i].m_data[j]]));
+                   sb.append(writeVertex(vertices[elements[i].m_data[j]]));
                }
                sb.append("}]");
                if(geom.isShowingElementColors())
@@ -478,14 +477,14 @@ private double readNumber(StreamTokenizer st) {
 	// 'e' are made ordinary so the tokenizer gives them back as single characters after the
 	// mantissa. They must be made word characters again on every exit, or later words containing e
 	// would be split.
-	double init;
+	double value;
 	try {
 		st.nextToken();
 		if (st.ttype != StreamTokenizer.TT_NUMBER)
  			PsDebug.warning("Number expected Line: "+st.lineno());
 		// nval is read even when the token is not a number; it then holds whatever value is left
 		// in it.
-		init=st.nval;
+		value=st.nval;
 		// stop parsing numbers to read e as distinct word
 		st.ordinaryChar(69);  // 69 is ASCII for 'E'
 		st.ordinaryChar(101);  // 101 is ASCII for 'e'
@@ -501,10 +500,10 @@ private double readNumber(StreamTokenizer st) {
 					// start parsing numbers to read number in correct format
 					st.wordChars(69, 69);  // 69 is ASCII for 'E'
 					st.wordChars(101, 101);  // 101 is ASCII for 'e'
-					return (init);
+					return (value);
 				}
 PsDebug.warning("Not formated number found - Please use FormatGraphics.");
-				init *= Math.pow(10., st.nval);
+				value *= Math.pow(10., st.nval);
 			}
 		} 
 		else if (st.ttype!=69&& st.ttype!=101) { // 69 is ASCII for 'E', 101 is ASCII for 'e'
@@ -516,14 +515,14 @@ PsDebug.warning("Not formated number found - Please use FormatGraphics.");
 				// start parsing numbers to read number in correct format
 				st.wordChars(69, 69);  // 69 is ASCII for 'E'
 				st.wordChars(101, 101);  // 101 is ASCII for 'e'
-				return (init);
+				return (value);
 			}
-			init *= Math.pow(10., st.nval);
+			value *= Math.pow(10., st.nval);
 		}
 		// start parsing numbers to read number in correct format
 		st.wordChars(69, 69);  // 69 is ASCII for 'E'
 		st.wordChars(101, 101);  // 101 is ASCII for 'e'
-		return (init);
+		return (value);
 		}
 	catch(Exception ex){
 	    PsDebug.warning("Exception thrown: "+ex+" Line: "+st.lineno());
@@ -579,26 +578,26 @@ private static String writeVertex(PdVector vert)
      * Initialize given geometry according to it's type.
      */
 		
-	private static void geomInitType( PgJvxSrc om ) {
+	private static void geomInitType( PgJvxSrc geom ) {
 		// Type codes as used here are 30 for a point set, 32 for a polygon set and 33 for an
 		// element set; other types are left unchanged.
-		switch(om.getType()) {
-			case 30:	// point set
-				om.showVertices(true);
+		switch(geom.getType()) {
+			case PgJvxSrc.POINT_SET:
+				geom.showVertices(true);
 				break;
 
-			case 32:	// polygon set
-				om.showVertices(true);
-				om.showPolygons(true);
-				om.showEdges(true);
+			case PgJvxSrc.POLYGON_SET:
+				geom.showVertices(true);
+				geom.showPolygons(true);
+				geom.showEdges(true);
 				break;
 
-			case 33:	// element set
+			case PgJvxSrc.ELEMENT_SET:
 				// Neighbours are computed before the element set is used; this needs the elements
 				// to be already set.
-				om.assureNeighbours();
-				om.showEdges(true);
-				om.showElements(true);
+				geom.assureNeighbours();
+				geom.showEdges(true);
+				geom.showElements(true);
 				break;
 		}
 	}
@@ -607,7 +606,7 @@ private static String writeVertex(PdVector vert)
  * Reads SurfaceGraphics[{{z,...},...}, options] as a grid of quads. x and y come from MeshRange,
  * with steps (max-min)/(count-1); without MeshRange all ranges are 0, so every vertex gets x=y=0.
  */
-private boolean readParametricSurface(StreamTokenizer st) {
+private boolean readSurfaceGraphics(StreamTokenizer st) {
 	try {
 		st.nextToken();
 		st.nextToken();
@@ -657,16 +656,16 @@ private boolean readParametricSurface(StreamTokenizer st) {
 		}
 		st.nextToken();
 		// read in remaining options
-		int braketCount = 1;
+		int bracketCount = 1;
 		// Scans options until the ']' that closes SurfaceGraphics; EOF (-1) before that is an
 		// error.
-		while (braketCount != 0) {
-			if (st.ttype == -1) {
+		while (bracketCount != 0) {
+			if (st.ttype == StreamTokenizer.TT_EOF) {
 				PsDebug.warning("PgMathLoader.readElementSet: ']' missing Line: "+st.lineno());
 				return false;
 			}
-			if (st.ttype == ']') braketCount--;
-			if (st.ttype == '[') braketCount++;
+			if (st.ttype == ']') bracketCount--;
+			if (st.ttype == '[') bracketCount++;
 			if (st.ttype == st.TT_WORD) {
 				if (readOptions(st)==false) {
 					if ("AxesLabel".equals(st.sval)) {
@@ -713,12 +712,12 @@ private boolean readParametricSurface(StreamTokenizer st) {
 							Color[] cols = new Color[2];
 							int kind = readSurfaceColor(st, cols);
 							colorKinds[0].addEntry(kind);
-							colors[0].addElement(cols[0]);
-							colors[2].addElement(cols[1]);
+							colors[COLOR_FACE_FRONT].addElement(cols[0]);
+							colors[COLOR_FACE_FRONT_REFL].addElement(cols[1]);
 						} else {
 						Color color = readColor(st);	
-						colors[0].addElement(color);
-						colors[2].addElement(color);
+						colors[COLOR_FACE_FRONT].addElement(color);
+						colors[COLOR_FACE_FRONT_REFL].addElement(color);
 						colorKinds[0].addEntry(1);
 						}
 						st.nextToken();
@@ -730,12 +729,12 @@ private boolean readParametricSurface(StreamTokenizer st) {
 							Color[] cols = new Color[2];
 							int kind = readSurfaceColor(st, cols);
 							colorKinds[1].addEntry(kind);
-							colors[1].addElement(cols[0]);
-							colors[3].addElement(cols[1]);
+							colors[COLOR_FACE_BACK].addElement(cols[0]);
+							colors[COLOR_FACE_BACK_REFL].addElement(cols[1]);
 						} else {
 						Color color = readColor(st);	
-						colors[1].addElement(color);
-						colors[3].addElement(color);
+						colors[COLOR_FACE_BACK].addElement(color);
+						colors[COLOR_FACE_BACK_REFL].addElement(color);
 						colorKinds[1].addEntry(1);
 						}
 						st.nextToken();
@@ -817,13 +816,13 @@ private boolean readParametricSurface(StreamTokenizer st) {
 
 		int cnt = 0;
 
-		PgJvxSrc neweso = new PgJvxSrc();
+		PgJvxSrc elementSet = new PgJvxSrc();
 
-		neweso.setType(33);
+		elementSet.setType(PgJvxSrc.ELEMENT_SET);
 		// Vertex (iu,iv) is stored at iv*nu+iu; the file order, v rows of u values, gives the same
 		// index.
-		neweso.setNumVertices(nu*nv);
-		PdVector[] verts=neweso.getVertices();
+		elementSet.setNumVertices(nu*nv);
+		PdVector[] verts=elementSet.getVertices();
 
 		cnt = 0;
 		for (int iv=0; iv<nv; iv++)
@@ -834,9 +833,9 @@ private boolean readParametricSurface(StreamTokenizer st) {
 			verts[iv*nu+iu].m_data[1] = vmin + stepv*iv;
 			cnt++;
 		 }
-		neweso.setDimOfElements(4);
-		neweso.setNumElements((nu-1)*(nv-1));
-		PiVector[] elements=neweso.getElements();
+		elementSet.setDimOfElements(4);
+		elementSet.setNumElements((nu-1)*(nv-1));
+		PiVector[] elements=elementSet.getElements();
 
 		cnt = 0;
 		for (int iv=0; iv<nv-1; iv++) {
@@ -850,17 +849,17 @@ private boolean readParametricSurface(StreamTokenizer st) {
 				cnt++;
 			}
 		}
-		geomInitType(neweso);
+		geomInitType(elementSet);
 
 		if(showMesh == true) {
-			neweso.showEdges(true);
+			elementSet.showEdges(true);
 		}
 		else {
-			neweso.showEdges(false);
+			elementSet.showEdges(false);
 		}
-		neweso.showElements(hidden);
-		neweso.showElementColors(shading);
-		neweso.showElementBackColors(shading);
+		elementSet.showElements(hidden);
+		elementSet.showElementColors(shading);
+		elementSet.showElementBackColors(shading);
 		int nr = (nu-1)*(nv-1);
 		Color[][] colorArray=new Color[4][];
 		for(int i=0; i<4; i++) {
@@ -870,7 +869,7 @@ private boolean readParametricSurface(StreamTokenizer st) {
 		if(hasSurfaceColors) {
 			// Colors are taken per element only when exactly one color was given per quad;
 			// otherwise the first color fills every quad, which throws if there was no color.
-			if(colors[0].size()==nr) {
+			if(colors[COLOR_FACE_FRONT].size()==nr) {
 				for(int j=0; j<nr; j++) {
 					// Only lists 0 to 2 are copied here, and only lists 0 and 1 (front and back)
 					// are applied to the geometry.
@@ -878,8 +877,8 @@ private boolean readParametricSurface(StreamTokenizer st) {
 						colorArray[i][j]=(Color)colors[i].elementAt(j);
 					}
 				}
-				neweso.setElementColors(colorArray[0]);
-				neweso.setElementBackColors(colorArray[1]);
+				elementSet.setElementColors(colorArray[COLOR_FACE_FRONT]);
+				elementSet.setElementBackColors(colorArray[COLOR_FACE_BACK]);
 			}
 			else {
 				for(int i=0; i<4; i++) {
@@ -888,8 +887,8 @@ private boolean readParametricSurface(StreamTokenizer st) {
 						colorArray[i][j] = color;
 					}
 				}
-				neweso.setElementColors(colorArray[0]);
-				neweso.setElementBackColors(colorArray[1]);
+				elementSet.setElementColors(colorArray[COLOR_FACE_FRONT]);
+				elementSet.setElementBackColors(colorArray[COLOR_FACE_BACK]);
 			}
 		} else {
 			for(int j=0; j<nr; j++) {
@@ -897,15 +896,15 @@ private boolean readParametricSurface(StreamTokenizer st) {
 					colorArray[i][j]=Color.white;
 				}
 			}
-			neweso.setElementColors(colorArray[0]);
-			neweso.setElementBackColors(colorArray[1]);
+			elementSet.setElementColors(colorArray[COLOR_FACE_FRONT]);
+			elementSet.setElementBackColors(colorArray[COLOR_FACE_BACK]);
 		}
 		if(hasEdgeColor) {
-			neweso.setGlobalEdgeColor(edgeColor);
+			elementSet.setGlobalEdgeColor(edgeColor);
 		}
-		neweso.setGlobalEdgeSize(edgeWidth);
+		elementSet.setGlobalEdgeSize(edgeWidth);
 		m_geom=new PgJvxSrc[1];
-		m_geom[0]=neweso;
+		m_geom[0]=elementSet;
 		graphicsVector.addElement(m_geom);
 		// Restores number parsing and pushes back the closing token, so that parseMath sees it and
 		// keeps its bracket count.
@@ -952,21 +951,21 @@ private void adjustViewer() {
 			// get light direction
 			PdVector dir = m_displayOption.getLightPosition(i);
 			// rotate light direction
-			PdVector m_upAcc = PdVector.crossNew(viewVector, m_viewVertical);
+			PdVector upAcc = PdVector.crossNew(viewVector, m_viewVertical);
 			// If the view is parallel to the vertical the cross product is zero; y and then z are
 			// tried as fallback up directions.
-			if (!m_upAcc.normalize()) {
-				m_upAcc = PdVector.crossNew(viewVector, 
+			if (!upAcc.normalize()) {
+				upAcc = PdVector.crossNew(viewVector, 
 									new PdVector(0., 1., 0.));
-				if (!m_upAcc.normalize()) {
-					m_upAcc = PdVector.crossNew(viewVector, 
+				if (!upAcc.normalize()) {
+					upAcc = PdVector.crossNew(viewVector, 
 										new	PdVector(0., 0., 1.));
-					m_upAcc.normalize();
+					upAcc.normalize();
 				}
 			}
 			//	Norm gets 1
-			PdVector m_sideAcc = PdVector.crossNew(viewVector, m_upAcc);
-			m_sideAcc.normalize();
+			PdVector sideAcc = PdVector.crossNew(viewVector, upAcc);
+			sideAcc.normalize();
 			
 			// normalize viewVector
 			PdVector lookAccNormalized = PdVector.copyNew(viewVector);
@@ -974,7 +973,7 @@ private void adjustViewer() {
 
 			// The light direction is read as (up, side, view) coordinates of the camera and turned
 			// into world coordinates, so directional lights move along with the camera.
-			PdVector rotate1 = PdVector.blendNew(-dir.m_data[0], m_upAcc, -dir.m_data[1], m_sideAcc);
+			PdVector rotate1 = PdVector.blendNew(-dir.m_data[0], upAcc, -dir.m_data[1], sideAcc);
 			PdVector newLightPos = PdVector.blendNew(dir.m_data[2], lookAccNormalized, 1, rotate1);
 
 			m_displayOption.setLightPosition(i, newLightPos);
@@ -1305,8 +1304,8 @@ try{
             st.eolIsSignificant(false);
 			// Backslashes count as whitespace, so line continuations in the input are ignored.
 			st.whitespaceChars('\\','\\');
-            int bracketCount, s_cnt, commentCount;
-            bracketCount = s_cnt = 0;
+            int bracketCount, braceCount, commentCount;
+            bracketCount = braceCount = 0;
             while (true) {
                 switch (st.nextToken()) {
                     case '(':
@@ -1340,11 +1339,11 @@ try{
                         }
                         break;
                     case '{':
-                        s_cnt++;
+                        braceCount++;
                         break;
                     case '}':
-                        s_cnt--;
-                        if (s_cnt<0) {
+                        braceCount--;
+                        if (braceCount<0) {
                             PsDebug.warning("More '}' than '{' Line: "+st.lineno());
                             return false;
                         }
@@ -1371,7 +1370,7 @@ try{
 						}
 						else if ("SurfaceGraphics".equals(st.sval)) {
 							m_dim = 3;
-						if (!readParametricSurface(st)) {
+						if (!readSurfaceGraphics(st)) {
 									PsDebug.warning("failed reading SurfaceGraphics as ElementSet");
 									return false;
 							}
@@ -1411,7 +1410,7 @@ try{
 									}
 									if ("SurfaceGraphics".equals(st.sval)) {
 										m_dim = 3;
-									if (!readParametricSurface(st)) {
+									if (!readSurfaceGraphics(st)) {
 												PsDebug.warning("failed reading SurfaceGraphics as ElementSet");
 												return false;
 										}
@@ -1437,7 +1436,7 @@ try{
 						break;
                     case StreamTokenizer.TT_EOF:
                         // Braces and brackets must balance at the end of the input.
-                        if (s_cnt!=0) {
+                        if (braceCount!=0) {
                             PsDebug.warning("'}' missing");
                             return false;
                         }
@@ -1624,7 +1623,7 @@ private boolean readGraphics(StreamTokenizer st) {
 		int dim = m_dim;
 		Vector graColors = new Vector();
 		graColors.addElement(Color.white);
-		// colors[0..3] are front, back, front reflection and back reflection, and colors[4] is the
+		// colors[0..3] are front, back, front reflection and back reflection, and colors[COLOR_ELEMENT_EDGE] is the
 		// edge color. Index d of each list is the current color at brace depth d.
 		Vector colors[] = new Vector[5];
 		for(int i=0; i<4; i++) {	// color things like surface
@@ -1637,17 +1636,17 @@ private boolean readGraphics(StreamTokenizer st) {
 		colorKinds[1]=new PiVector(1);
 		colorKinds[1].m_data[0]=1;
 
-		colors[4] = new Vector();	// color of edges
-		colors[4].addElement(Color.black);
+		colors[COLOR_ELEMENT_EDGE] = new Vector();	// color of edges
+		colors[COLOR_ELEMENT_EDGE].addElement(Color.black);
 		boolean hasSurfaceColors = false;
 		boolean hasEdgeColor = false;
-		Vector[] vecs = new Vector[7];
+		Vector[] primitiveColors = new Vector[7];
 		for(int i=0; i<7; i++) {
-			vecs[i] = new Vector();
+			primitiveColors[i] = new Vector();
 		}
-		PiVector vecColorKinds[] = new PiVector[2];
+		PiVector primitiveColorKinds[] = new PiVector[2];
 		for(int i=0; i<2; i++) {
-			vecColorKinds[i]=new PiVector();
+			primitiveColorKinds[i]=new PiVector();
 		}
 		Vector vertices = new Vector();
 		Vector elementVec = new Vector();
@@ -1664,7 +1663,7 @@ private boolean readGraphics(StreamTokenizer st) {
 		int nrDisks = 0;
 		boolean showMesh = true;
 		double edgeWidth = 1;
-		int dnrv = 0;
+		int vertexOffset = 0;
 		PiVector numbers;
 		st.nextToken();
 		if (st.ttype!='[') {
@@ -1672,36 +1671,36 @@ private boolean readGraphics(StreamTokenizer st) {
 			return false;
 		} 
 		// parse for commands
-		String graphExistResult = "";
+		String skippedText = "";
 		// -1 marks that the first '{' has not been read yet; the loop ends when the braces opened
 		// after it are closed again.
-		int braketCount = -1;
-		while (braketCount != 0 && st.ttype!=StreamTokenizer.TT_EOF) {
-			if (braketCount == -1) braketCount = 0;
+		int bracketCount = -1;
+		while (bracketCount != 0 && st.ttype!=StreamTokenizer.TT_EOF) {
+			if (bracketCount == -1) bracketCount = 0;
 			st.nextToken();
 			if (st.ttype == '{') {
-				braketCount ++;
+				bracketCount ++;
 				// Entering a deeper brace level inherits the color state of the outer level. The
 				// lists grow on first use and are overwritten when the level is entered again, so
 				// directives stay inside their brace scope.
-				if(braketCount+1 > graColors.size()) {
+				if(bracketCount+1 > graColors.size()) {
 					graColors.addElement(graColors.elementAt(graColors.size()-1));
 					for(int i=0; i<5; i++) {
 						colors[i].addElement( colors[i].elementAt(colors[i].size()-1));
 					}
-					colorKinds[0].setSize(braketCount +1);
-					colorKinds[1].setSize(braketCount +1);
+					colorKinds[0].setSize(bracketCount +1);
+					colorKinds[1].setSize(bracketCount +1);
 				}
 				else {
-					graColors.setElementAt(graColors.elementAt(braketCount-1),braketCount);
+					graColors.setElementAt(graColors.elementAt(bracketCount-1),bracketCount);
 					for(int i=0; i<5; i++) {
-						colors[i].setElementAt( colors[i].elementAt(braketCount-1), braketCount);
+						colors[i].setElementAt( colors[i].elementAt(bracketCount-1), bracketCount);
 					}
-					colorKinds[0].m_data[braketCount ] = colorKinds[0].m_data[braketCount-1];
-					colorKinds[1].m_data[braketCount ] = colorKinds[1].m_data[braketCount-1];
+					colorKinds[0].m_data[bracketCount ] = colorKinds[0].m_data[bracketCount-1];
+					colorKinds[1].m_data[bracketCount ] = colorKinds[1].m_data[bracketCount-1];
 				}
 			} else if (st.ttype == '}') {
-				braketCount --;
+				bracketCount --;
 			} else if (st.ttype == ',') 
 			{	
 				// separator between primitives
@@ -1727,22 +1726,22 @@ private boolean readGraphics(StreamTokenizer st) {
 
 				}
 				// Each polygon gets its own new vertices; shared points are not merged, and
-				// indices continue from dnrv.
+				// indices continue from vertexOffset.
 				numbers = new PiVector(nrVert);	
 				for(int i=0; i<nrVert; i++) {
-					numbers.m_data[i] = dnrv + i;
+					numbers.m_data[i] = vertexOffset + i;
 				}
-				dnrv += nrVert;
+				vertexOffset += nrVert;
 				elementVec.addElement(numbers);
 				nrElements++;
 				st.nextToken();
 				for(int i=0; i<5; i++) {
 					// One color of each kind is stored per element, taken from the current brace
-					// level, so vecs[0..4] keep the same order as the elements.
-					vecs[i].addElement(colors[i].elementAt(braketCount));
+					// level, so primitiveColors[0..4] keep the same order as the elements.
+					primitiveColors[i].addElement(colors[i].elementAt(bracketCount));
 				}
-				vecColorKinds[0].addEntry(colorKinds[0].m_data[braketCount]);
-				vecColorKinds[1].addEntry(colorKinds[1].m_data[braketCount]);
+				primitiveColorKinds[0].addEntry(colorKinds[0].m_data[bracketCount]);
+				primitiveColorKinds[1].addEntry(colorKinds[1].m_data[bracketCount]);
 			}	
 			else if ("Point".equals(st.sval)) {
 				st.nextToken();
@@ -1754,7 +1753,7 @@ private boolean readGraphics(StreamTokenizer st) {
 					points.addElement(vec);
 					nrPoints++;
 				st.nextToken();
-				vecs[5].addElement(graColors.elementAt(braketCount));
+				primitiveColors[COLOR_POINT].addElement(graColors.elementAt(bracketCount));
 			}
 			else if ("Line".equals(st.sval)) {
 				st.nextToken();
@@ -1769,16 +1768,16 @@ private boolean readGraphics(StreamTokenizer st) {
 						nr++;
 					st.nextToken();
 				}
-				PgJvxSrc lista = new PgJvxSrc();
-				lista.setDimOfVertices(dim);
-				lista.setNumVertices(nr);
+				PgJvxSrc lineSrc = new PgJvxSrc();
+				lineSrc.setDimOfVertices(dim);
+				lineSrc.setNumVertices(nr);
 				for(int i=0; i<nr; i++) {
-					lista.setVertex(i, (PdVector)vec.elementAt(i));
+					lineSrc.setVertex(i, (PdVector)vec.elementAt(i));
 				}
 				nrLines++;
-				lines.addElement(lista);
+				lines.addElement(lineSrc);
 				st.nextToken();
-				vecs[6].addElement(graColors.elementAt(braketCount));
+				primitiveColors[COLOR_POLYGON].addElement(graColors.elementAt(bracketCount));
 			}
 			else if ("Circle".equals(st.sval)) {
 				if(dim != 2) {
@@ -1837,7 +1836,7 @@ private boolean readGraphics(StreamTokenizer st) {
 					}
 					PiVector idxs = new PiVector(4);
 					for(int i=0; i<4; i++) {
-						idxs.m_data[i] = dnrv + i;
+						idxs.m_data[i] = vertexOffset + i;
 					}
 					elementVec.addElement(idxs);
 					nrElements++;
@@ -1851,35 +1850,35 @@ private boolean readGraphics(StreamTokenizer st) {
 						vertices.addElement(verts[i]);
 					}
 					nrVertices+=4;
-					dnrv += 4;
+					vertexOffset += 4;
 					for(int i=0; i<5; i++) {
-						vecs[i].addElement(colors[i].elementAt(braketCount));
+						primitiveColors[i].addElement(colors[i].elementAt(bracketCount));
 					}
-					vecColorKinds[0].addEntry(colorKinds[0].m_data[braketCount]);
-					vecColorKinds[1].addEntry(colorKinds[1].m_data[braketCount]);
+					primitiveColorKinds[0].addEntry(colorKinds[0].m_data[bracketCount]);
+					primitiveColorKinds[1].addEntry(colorKinds[1].m_data[bracketCount]);
 				}
 				else {
-					graphExistResult += "Rectangle["+"{"+ll.m_data[0]+","+ll.m_data[1]+"},"+"{"+ur.m_data[0]+","+ur.m_data[1]+"}";
-					graphExistResult += st.sval;
-					int braketCount2 = 1;
-					while (braketCount2 != 0) {
-						if (st.ttype == -1) {
+					skippedText += "Rectangle["+"{"+ll.m_data[0]+","+ll.m_data[1]+"},"+"{"+ur.m_data[0]+","+ur.m_data[1]+"}";
+					skippedText += st.sval;
+					int bracketCount2 = 1;
+					while (bracketCount2 != 0) {
+						if (st.ttype == StreamTokenizer.TT_EOF) {
 							PsDebug.warning("']' missing Line: "+st.lineno());
 							return false;
 						}
 						st.nextToken();
-						if (st.ttype == ']') {braketCount2--;graphExistResult += "]";}
-						if (st.ttype == '[') {braketCount2++;graphExistResult += "[";}
-						if (st.ttype == st.TT_WORD) {graphExistResult += st.sval;}
+						if (st.ttype == ']') {bracketCount2--;skippedText += "]";}
+						if (st.ttype == '[') {bracketCount2++;skippedText += "[";}
+						if (st.ttype == st.TT_WORD) {skippedText += st.sval;}
 						else if (st.ttype == st.TT_NUMBER) {
 							st.pushBack();
-							graphExistResult += Double.toString(readNumber(st));
+							skippedText += Double.toString(readNumber(st));
 						}
-						else if (st.ttype == '{') {graphExistResult += "{";}
-						else if (st.ttype == '}') {graphExistResult += "}";}
-						else if (st.ttype == ',') {graphExistResult += ",";}
-						else if (st.ttype == '*') {graphExistResult += "*";}
-						else if (st.ttype == '^') {graphExistResult += "^";}
+						else if (st.ttype == '{') {skippedText += "{";}
+						else if (st.ttype == '}') {skippedText += "}";}
+						else if (st.ttype == ',') {skippedText += ",";}
+						else if (st.ttype == '*') {skippedText += "*";}
+						else if (st.ttype == '^') {skippedText += "^";}
 					}
 				}
 			}
@@ -1905,19 +1904,19 @@ private boolean readGraphics(StreamTokenizer st) {
 				}
 				// create eight vertices and 6 polygons
 				PiVector[] idxs = new PiVector[6];
-				// Six quads over eight corners, counted from dnrv: 0-3 lie on y=ll.y and 4-7 on
+				// Six quads over eight corners, counted from vertexOffset: 0-3 lie on y=ll.y and 4-7 on
 				// y=ur.y.
-				idxs[0] = new PiVector(dnrv + 0, dnrv + 4, dnrv + 5, dnrv + 1);
-				idxs[1] = new PiVector(dnrv + 3, dnrv + 2, dnrv + 6, dnrv + 7);
-				idxs[2] = new PiVector(dnrv + 0, dnrv + 1, dnrv + 2, dnrv + 3);
-				idxs[3] = new PiVector(dnrv + 4, dnrv + 7, dnrv + 6, dnrv + 5);
-				idxs[4] = new PiVector(dnrv + 1, dnrv + 5, dnrv + 6, dnrv + 2);
-				idxs[5] = new PiVector(dnrv + 0, dnrv + 3, dnrv + 7, dnrv + 4);
+				idxs[0] = new PiVector(vertexOffset + 0, vertexOffset + 4, vertexOffset + 5, vertexOffset + 1);
+				idxs[1] = new PiVector(vertexOffset + 3, vertexOffset + 2, vertexOffset + 6, vertexOffset + 7);
+				idxs[2] = new PiVector(vertexOffset + 0, vertexOffset + 1, vertexOffset + 2, vertexOffset + 3);
+				idxs[3] = new PiVector(vertexOffset + 4, vertexOffset + 7, vertexOffset + 6, vertexOffset + 5);
+				idxs[4] = new PiVector(vertexOffset + 1, vertexOffset + 5, vertexOffset + 6, vertexOffset + 2);
+				idxs[5] = new PiVector(vertexOffset + 0, vertexOffset + 3, vertexOffset + 7, vertexOffset + 4);
 				for(int i=0; i<6; i++) {
 					elementVec.addElement(idxs[i]);
 				}
 				nrElements+=6;
-				dnrv += 8;
+				vertexOffset += 8;
 				PdVector[] verts = new PdVector[8];
 				verts[0] = ll;
 				verts[1] = new PdVector(ur.m_data[0], ll.m_data[1], ll.m_data[2]);
@@ -1933,36 +1932,36 @@ private boolean readGraphics(StreamTokenizer st) {
 				nrVertices+=8;
 				for(int j=0;j<6;j++){
 					for(int i=0; i<5; i++) {
-					vecs[i].addElement(colors[i].elementAt(braketCount));}
-					vecColorKinds[0].addEntry(colorKinds[0].m_data[braketCount]);
-					vecColorKinds[1].addEntry(colorKinds[1].m_data[braketCount]);}
+					primitiveColors[i].addElement(colors[i].elementAt(bracketCount));}
+					primitiveColorKinds[0].addEntry(colorKinds[0].m_data[bracketCount]);
+					primitiveColorKinds[1].addEntry(colorKinds[1].m_data[bracketCount]);}
 			}
 			else if ("RGBColor".equals(st.sval)||"GrayLevel".equals(st.sval)||"Hue".equals(st.sval)||"CMYKColor".equals(st.sval)) {
 				hasSurfaceColors = true;
 				Color color = readColor(st);
-				graColors.setElementAt(color, braketCount);
+				graColors.setElementAt(color, bracketCount);
 				// In 3D a plain color only sets the point and line color; faces keep their surface
 				// colors, as Mathematica lights 3D polygons.
 				if(dim !=3) {
 					for(int i=0; i<4; i++) {
-						colors[i].setElementAt(color, braketCount);
+						colors[i].setElementAt(color, bracketCount);
 					}
-					colorKinds[0].m_data[braketCount]=1;
-					colorKinds[1].m_data[braketCount]=1;
+					colorKinds[0].m_data[bracketCount]=1;
+					colorKinds[1].m_data[bracketCount]=1;
 				}
 			} 
 			else if ("SurfaceColor".equals(st.sval)) {
 				hasSurfaceColors = true;
 				Color[] color = new Color[2];
-				colorKinds[0].m_data[braketCount] = readSurfaceColor(st, color );
+				colorKinds[0].m_data[bracketCount] = readSurfaceColor(st, color );
 				Color colora = color[0];
 				Color colorb = color[1];
-				colorKinds[1].m_data[braketCount]=colorKinds[0].m_data[braketCount];
+				colorKinds[1].m_data[bracketCount]=colorKinds[0].m_data[bracketCount];
 				for(int i=0; i<2; i++) {
-					colors[i].setElementAt(colora, braketCount);
+					colors[i].setElementAt(colora, bracketCount);
 				}
 				for(int i=2; i<4; i++) {
-					colors[i].setElementAt(colorb, braketCount);
+					colors[i].setElementAt(colorb, bracketCount);
 				}
 
 			}
@@ -1978,7 +1977,7 @@ private boolean readGraphics(StreamTokenizer st) {
 							Color color = readColor(st);
 							// Each color directive inside EdgeForm moves past one token; Thickness
 							// is scaled by 200 into the edge size.
-							colors[4].setElementAt(color, braketCount);
+							colors[COLOR_ELEMENT_EDGE].setElementAt(color, bracketCount);
 						st.nextToken();
 						}
 						if ("Thickness".equals(st.sval)) {
@@ -2002,17 +2001,17 @@ private boolean readGraphics(StreamTokenizer st) {
 				hasSurfaceColors = true;
 				if ("SurfaceColor".equals(st.sval)){
 					Color[] color = new Color[2];
-					colorKinds[0].m_data[braketCount] = readSurfaceColor(st, color);
+					colorKinds[0].m_data[bracketCount] = readSurfaceColor(st, color);
 					Color colora = color[0];
 					Color colorb = color[1];
-					colors[0].setElementAt(colora, braketCount);
-					colors[2].setElementAt(colorb, braketCount);
+					colors[COLOR_FACE_FRONT].setElementAt(colora, bracketCount);
+					colors[COLOR_FACE_FRONT_REFL].setElementAt(colorb, bracketCount);
 				}
 				else{
 					Color color = readColor(st);	
-					colors[0].setElementAt(color, braketCount);
-					colors[2].setElementAt(color, braketCount);
-					colorKinds[0].m_data[braketCount]=1;
+					colors[COLOR_FACE_FRONT].setElementAt(color, bracketCount);
+					colors[COLOR_FACE_FRONT_REFL].setElementAt(color, bracketCount);
+					colorKinds[0].m_data[bracketCount]=1;
 				}
 				st.nextToken();
 				// The second color of FaceForm is the back face color.
@@ -2020,49 +2019,49 @@ private boolean readGraphics(StreamTokenizer st) {
 
 				if ("SurfaceColor".equals(st.sval)){
 					Color[] color = new Color[2];
-					colorKinds[1].m_data[braketCount] = readSurfaceColor(st, color);
+					colorKinds[1].m_data[bracketCount] = readSurfaceColor(st, color);
 					Color colora = color[0];
 					Color colorb = color[1];
-					colors[1].setElementAt(colora, braketCount);
-					colors[3].setElementAt(colorb, braketCount);
+					colors[COLOR_FACE_BACK].setElementAt(colora, bracketCount);
+					colors[COLOR_FACE_BACK_REFL].setElementAt(colorb, bracketCount);
 				}
 				else{
 					Color color = readColor(st);	
-					colors[1].setElementAt(color, braketCount);
-					colors[3].setElementAt(color, braketCount);
-					colorKinds[1].m_data[braketCount]=1;
+					colors[COLOR_FACE_BACK].setElementAt(color, bracketCount);
+					colors[COLOR_FACE_BACK_REFL].setElementAt(color, bracketCount);
+					colorKinds[1].m_data[bracketCount]=1;
 				}
 				st.nextToken();
 			}
 
 			else {
 				PsDebug.warning("skipping "+st.sval+" Line: "+st.lineno());
-				graphExistResult += st.sval;
+				skippedText += st.sval;
 				st.nextToken();
 				if (st.ttype!='[') {
 					PsDebug.warning("'[' expected Line: "+st.lineno());
 					return false;
 				}
-				int braketCount2 = 1;
-				graphExistResult += "[";
-				while (braketCount2 != 0) {
-					if (st.ttype == -1) {
+				int bracketCount2 = 1;
+				skippedText += "[";
+				while (bracketCount2 != 0) {
+					if (st.ttype == StreamTokenizer.TT_EOF) {
 						PsDebug.warning("']' missing Line: "+st.lineno());
 						return false;
 					}
 					st.nextToken();
-					if (st.ttype == ']') {braketCount2--;graphExistResult += "]";}
-					if (st.ttype == '[') {braketCount2++;graphExistResult += "[";}
-					if (st.ttype == st.TT_WORD) graphExistResult += st.sval;
+					if (st.ttype == ']') {bracketCount2--;skippedText += "]";}
+					if (st.ttype == '[') {bracketCount2++;skippedText += "[";}
+					if (st.ttype == st.TT_WORD) skippedText += st.sval;
 					else if (st.ttype == st.TT_NUMBER) {
 						st.pushBack();
-						graphExistResult += Double.toString(readNumber(st));
+						skippedText += Double.toString(readNumber(st));
 					}
-					else if (st.ttype == '{') graphExistResult += "{";
-					else if (st.ttype == '}') graphExistResult += "}";
-					else if (st.ttype == ',') graphExistResult += ",";
-					else if (st.ttype == '*') graphExistResult += "*";
-					else if (st.ttype == '^') graphExistResult += "^";
+					else if (st.ttype == '{') skippedText += "{";
+					else if (st.ttype == '}') skippedText += "}";
+					else if (st.ttype == ',') skippedText += ",";
+					else if (st.ttype == '*') skippedText += "*";
+					else if (st.ttype == '^') skippedText += "^";
 				}
 			}
 			}
@@ -2074,15 +2073,15 @@ private boolean readGraphics(StreamTokenizer st) {
 		boolean hidden = true;
 		boolean shading = true; 
 		st.nextToken();
-		int braktCnt = 1;
+		int optionBracketCount = 1;
 		// Option scan up to the closing ']' of Graphics; EOF before that is an error.
-		while (braktCnt != 0) {
-			if (st.ttype == -1) {
+		while (optionBracketCount != 0) {
+			if (st.ttype == StreamTokenizer.TT_EOF) {
 				PsDebug.warning("']' missing Line: "+st.lineno());
 				return false;
 				}
-			if (st.ttype == ']') braktCnt--;
-			if (st.ttype == '[') braktCnt++;
+			if (st.ttype == ']') optionBracketCount--;
+			if (st.ttype == '[') optionBracketCount++;
 				if (st.ttype==st.TT_WORD) {
 					if (readOptions(st)==false) {
 					if ("AxesLabel".equals(st.sval)) {
@@ -2119,7 +2118,7 @@ private boolean readGraphics(StreamTokenizer st) {
 
 	if(nrElements != 0) {
 		m_geom[count] = new PgJvxSrc();
-		m_geom[count].setType(33);
+		m_geom[count].setType(PgJvxSrc.ELEMENT_SET);
 		// add vertices and elements to list m_geom
 		m_geom[count].setDimOfVertices(dim);
 		m_geom[count].setNumVertices(nrVertices);
@@ -2151,17 +2150,17 @@ private boolean readGraphics(StreamTokenizer st) {
 		if(hasSurfaceColors) {
 			for(int j=0; j< nrElements; j++) {
 				for(int i=0; i<4; i++) {
-					// hasSurfaceColors stays valid here because vecs receive an entry for every
+					// hasSurfaceColors stays valid here because primitiveColors receive an entry for every
 					// element whatever the color state.
-					colorArray[i][j]=(Color)vecs[i].elementAt(j);
+					colorArray[i][j]=(Color)primitiveColors[i].elementAt(j);
 				}
 			}
-			m_geom[count].setElementColors(colorArray[0]);
-			m_geom[count].setElementBackColors(colorArray[1]);
+			m_geom[count].setElementColors(colorArray[COLOR_FACE_FRONT]);
+			m_geom[count].setElementBackColors(colorArray[COLOR_FACE_BACK]);
 			if (hasEdgeColor)
 			{Color[] cols = new Color[nrElements];
 			for(int i=0; i<nrElements; i++){
-				cols[i]=(Color)vecs[4].elementAt(i);
+				cols[i]=(Color)primitiveColors[COLOR_ELEMENT_EDGE].elementAt(i);
 			}
 			}
 		}
@@ -2171,8 +2170,8 @@ private boolean readGraphics(StreamTokenizer st) {
 					colorArray[i][j]=Color.white;
 				}
 			}
-			m_geom[count].setElementColors(colorArray[0]);
-			m_geom[count].setElementBackColors(colorArray[1]);
+			m_geom[count].setElementColors(colorArray[COLOR_FACE_FRONT]);
+			m_geom[count].setElementBackColors(colorArray[COLOR_FACE_BACK]);
 		}
 		m_geom[count].setName("ElementSet imported from Mathematica");
 		count++;
@@ -2180,7 +2179,7 @@ private boolean readGraphics(StreamTokenizer st) {
 	if(nrPoints != 0) {
 		m_geom[count]= new PgJvxSrc();
 
-		m_geom[count].setType(30);
+		m_geom[count].setType(PgJvxSrc.POINT_SET);
 		geomInitType(m_geom[count]);
 		m_geom[count].setDimOfVertices(dim);
 		m_geom[count].setNumVertices(nrPoints);
@@ -2190,7 +2189,7 @@ private boolean readGraphics(StreamTokenizer st) {
 			if(hasSurfaceColors) {
 				Color[] cols = new Color[nrPoints];
 				for(int i=0; i<nrPoints; i++) {
-					cols[i]=(Color)vecs[5].elementAt(i);
+					cols[i]=(Color)primitiveColors[COLOR_POINT].elementAt(i);
 				}
 				m_geom[count].setVertexColors(cols);
 			}
@@ -2206,7 +2205,7 @@ private boolean readGraphics(StreamTokenizer st) {
 			nrPolVert += plists[i].getNumVertices();
 		}
 		m_geom[count]= new PgJvxSrc();
-		m_geom[count].setType(32);
+		m_geom[count].setType(PgJvxSrc.POLYGON_SET);
 
 		// create these polygonlists
 		
@@ -2240,7 +2239,7 @@ private boolean readGraphics(StreamTokenizer st) {
 		if(hasSurfaceColors) {
 			Color[] cols = new Color[nrLines];
 			for(int i=0; i<nrLines; i++) {
-				cols[i]=(Color)vecs[6].elementAt(i);
+				cols[i]=(Color)primitiveColors[COLOR_POLYGON].elementAt(i);
 			}
 			m_geom[count].setPolygonColors(cols);
 		}

@@ -39,9 +39,9 @@ public class PgOffLoader {
 		st.ordinaryChars('/','/');
 		st.commentChar('#');
 
-		boolean bongo=true;
+		boolean bReading=true;
 		try {
-			while(bongo)
+			while(bReading)
 				switch(st.nextToken()) {
 					case StreamTokenizer.TT_WORD:
 						// The first non-empty token must be the word OFF; blank lines and #
@@ -51,7 +51,7 @@ public class PgOffLoader {
 											+"\n\t First token found = "+st.sval);
 							return null;
 						}	
-						bongo=false;
+						bReading=false;
 						break;
 					case StreamTokenizer.TT_EOL: break;
 					default:
@@ -67,11 +67,11 @@ public class PgOffLoader {
 		}
 
 		geom=new PgJvxSrc();
-		geom.setType(33);
+		geom.setType(PgJvxSrc.ELEMENT_SET);
 		dov=3;
-		bongo=true;
+		bReading=true;
 		try {
-			while(bongo)
+			while(bReading)
 				switch(st.nextToken()) {
 					case StreamTokenizer.TT_NUMBER:
 						// Dimension 3 is the default; it only grows while reading vertices.
@@ -95,7 +95,7 @@ public class PgOffLoader {
 						// A fractional count is truncated by the int cast, e.g. 4.7 becomes 4.
 						geom.setNumElements((int)st.nval);
 						st.nextToken();
-						bongo=false;
+						bReading=false;
 						break;
 					case StreamTokenizer.TT_EOL: break;
 					default:
@@ -113,11 +113,11 @@ public class PgOffLoader {
 		// read vertices:
 		int numVer=geom.getNumVertices();
 		ver=geom.getVertices();
-		bongo=true;
+		bReading=true;
 		try {
 			// Vertices may span several lines or share one; EOL tokens are skipped and only
 			// TT_NUMBER starts a vertex.
-			while(bongo&&i<numVer) {
+			while(bReading&&i<numVer) {
 				switch (st.nextToken()) {
 					case StreamTokenizer.TT_NUMBER:
 					// try to read all potential input data:
@@ -175,15 +175,15 @@ public class PgOffLoader {
 		int numEle=geom.getNumElements();
 		ele=geom.getElements();
 		PdVector tmpEleNormal[]=null;
-		bongo=true;
+		bReading=true;
 		try {
 			i=0;
-			while(bongo&&i<numEle)
+			while(bReading&&i<numEle)
 				switch(st.nextToken()) {
 					case StreamTokenizer.TT_NUMBER:
-						int foo=(int)st.nval;
+						int numFaceVer=(int)st.nval;
 						int j=0;
-						while(bongo&&foo> 0) {
+						while(bReading&&numFaceVer> 0) {
 							if(st.nextToken()==StreamTokenizer.TT_NUMBER) {
 								int ind=(int)st.nval;
 								// Indices are zero-based and must lie in [0, numVer); one bad
@@ -201,7 +201,7 @@ public class PgOffLoader {
 									face = tmpFace;
 								}
 								face[j]=ind;
-								foo--;
+								numFaceVer--;
 								j++; 
 							}
 							else {
@@ -347,16 +347,16 @@ public class PgOffLoader {
 	*/
 	private static void geomInitType(PgJvxSrc geom) {	
 		switch(geom.getType()) {
-			// Type 33 is the value set by parse, so loaded OFF files always take this branch.
-			case 33 :
+			// ELEMENT_SET is the type set by parse, so loaded OFF files always take this branch.
+			case PgJvxSrc.ELEMENT_SET :
 				geom.assureNeighbours();
 				geom.showEdges(true);
 				geom.showElements(true);
 				break;
-			case 30 :
+			case PgJvxSrc.POINT_SET :
 				geom.showVertices(true);
 				break;
-			case 32 :
+			case PgJvxSrc.POLYGON_SET :
 				geom.showVertices(true);
 				geom.showPolygons(true);
 				geom.showEdges(true);

@@ -74,7 +74,7 @@ public class PgStlLoader {
 		StreamTokenizer st;
 		int		j;
 		int   		faceVer;
-		boolean		bongo;
+		boolean		bReading;
 		boolean 		inFacet;
 		boolean 		inLoop;
 		m_vVertex			= new Vector();
@@ -117,10 +117,10 @@ public class PgStlLoader {
 	    m_numElements=0;     // num simplices.
 		inFacet=false;
 		inLoop=false;
-		bongo=true;
+		bReading=true;
 		faceVer=0; j=0;
 		try {
-			while(bongo) {
+			while(bReading) {
 				switch (st.nextToken()) {
 					case StreamTokenizer.TT_WORD:
 						if (inLoop && "vertex".equals(st.sval)) {
@@ -220,7 +220,7 @@ public class PgStlLoader {
 		geom=new PgJvxSrc();
 		if (m_name!=null&&!m_name.equals(""))
 			geom.setName(m_name);
-		geom.setType(33);
+		geom.setType(PgJvxSrc.ELEMENT_SET);
 		if(m_numVertices>0) {
 			geom.setNumVertices(m_numVertices);
 			PdVector vertices[]=geom.getVertices();
@@ -233,11 +233,11 @@ public class PgStlLoader {
 		}
 		if(m_numElements>0) {
 			geom.setNumElements(m_numElements);
-			PiVector update[]=geom.getElements();
+			PiVector elements[]=geom.getElements();
 		   int i=0;
 			Enumeration en= m_vElement.elements();
             while(en.hasMoreElements())
-                update[i++]=(PiVector)en.nextElement();
+                elements[i++]=(PiVector)en.nextElement();
 
 			// Normals are attached only if every facet gave exactly one; otherwise they are
 			// dropped with a warning.

@@ -147,7 +147,6 @@ public final class PgWrlLoader {
 	private static Hashtable parseChildren(StreamTokenizer st)
 			throws IOException {
 		String key = null;
-		Object obj;
 		Hashtable children = new Hashtable();
 
 		// now read all the children untill the closing '}'
@@ -160,11 +159,9 @@ public final class PgWrlLoader {
 				parseWord(st); // skip the name of the definition
 			} else if (key.equals("Shape")) {
 				children.put("Shape", parseShape(st));
-				obj = null;
 			} else if (key.equals("Group")) {
 				st.nextToken(); // skip '{'
 				children.put("Group", parseGroup(st));
-				obj = null;
 			}
 		}
 		return children;
@@ -234,8 +231,6 @@ public final class PgWrlLoader {
 	private static PgJvxSrc parseGeometry(StreamTokenizer st)
 			throws IOException {
 		String key = null;
-		PgJvxSrc geom = null;
-
 		// parse the general shape
 		while ((key = parseWord(st)) != null) {
 			// test for "DEF" commands
@@ -247,7 +242,7 @@ public final class PgWrlLoader {
 				return parseIndexedFaceSet(st);
 			}
 		}
-		return geom;
+		return null;
 	}
 
 	/**
@@ -333,7 +328,7 @@ public final class PgWrlLoader {
 		}
 		out.append("#\n" + "# End of Header\n");
 
-		// Append the geometries in the WRL_FMT style
+		// Append the geometries as a VRML Group
 		out.append(Group);
 		// Append geometry elements
 		String geom;
@@ -454,9 +449,7 @@ public final class PgWrlLoader {
 			throws IOException {
 
 		PgJvxSrc ifs = new PgJvxSrc();
-		// Type 33 is set here and in parseVrml for face sets. It is not checked against any
-		// constant shown in this file.
-		ifs.setType(33);
+		ifs.setType(PgJvxSrc.ELEMENT_SET);
 		String str = null;
 		PdVector points[] = null;
 		PiVector indexes[] = null;
@@ -566,14 +559,14 @@ public final class PgWrlLoader {
 	 * Start the parsing loop of the VRML file
 	 */
 	private static Hashtable parseVrml(StreamTokenizer st, int level,
-			Hashtable geometry) {
+			Hashtable material) {
 		String key = null;
 		Object obj;
 		Hashtable newChild = new Hashtable();
 
 		// find out what object/class that is: initialise Hashtable newChild
 		int numOpenNodes = level;
-		PgJvxSrc oldGeom = null;
+		PgJvxSrc currentGeom = null;
 
 		// now simply read everything from the stream and see what happens
 		while (true) {
@@ -613,20 +606,20 @@ public final class PgWrlLoader {
 						// The Separator contents are parsed recursively. Their result is thrown
 						// away; geometries reach the caller only through m_geometries.
 						if (key.equals("Separator"))
-							parseVrml(st, 1, geometry);
+							parseVrml(st, 1, material);
 
 						// From now on define geometry elements
 						else if (key.equals("Coordinate3")) {
 							PdVector[] vertexArray = parseVertexArray(st);
 							if (vertexArray != null) {
-								oldGeom = new PgJvxSrc();
+								currentGeom = new PgJvxSrc();
 								// The geometry is stored under the name it has at creation, before
 								// vertices are set. Geometries with the same name overwrite each
 								// other in the table.
-								m_geometries.put(oldGeom.getName(), oldGeom);
-								oldGeom.setNumVertices(vertexArray.length);
-								oldGeom.setVertices(vertexArray);
-								oldGeom.setType(30);
+								m_geometries.put(currentGeom.getName(), currentGeom);
+								currentGeom.setNumVertices(vertexArray.length);
+								currentGeom.setVertices(vertexArray);
+								currentGeom.setType(PgJvxSrc.POINT_SET);
 							}
 						} else if (key.equals("IndexedFaceSet")) {
 							// These skip the "coordIndex" field name and its '['; the indices
@@ -634,10 +627,10 @@ public final class PgWrlLoader {
 							st.nextToken();
 							st.nextToken(); // skip '['
 							PiVector[] elementArray = parseElementArray(st);
-							if ((oldGeom != null) && (elementArray != null)) {
-								oldGeom.setNumElements(elementArray.length);
-								oldGeom.setElements(elementArray);
-								oldGeom.setType(33);
+							if ((currentGeom != null) && (elementArray != null)) {
+								currentGeom.setNumElements(elementArray.length);
+								currentGeom.setElements(elementArray);
+								currentGeom.setType(PgJvxSrc.ELEMENT_SET);
 							}
 							// This consumes the '}' of the IndexedFaceSet, so the decrement below
 							// balances the '{' counted above.
@@ -648,7 +641,7 @@ public final class PgWrlLoader {
 						else if (key.equals("Material")) {
 							// The material is kept for the rest of this level and also applies to
 							// geometries read later in it.
-							geometry = parseMaterial(st);
+							material = parseMaterial(st);
 						}
 
 						// Unknown nodes stay open
@@ -656,10 +649,10 @@ public final class PgWrlLoader {
 							break;
 
 						// Set properties of Geometry
-						if (oldGeom != null && geometry != null) {
-							obj = geometry.get("diffuseColor");
+						if (currentGeom != null && material != null) {
+							obj = material.get("diffuseColor");
 							if (obj != null)
-								oldGeom.setGlobalElementColor((Color) obj);
+								currentGeom.setGlobalElementColor((Color) obj);
 						}
 					}
 					// the node has been parsed including its closing bracket
@@ -698,7 +691,6 @@ public final class PgWrlLoader {
 	private static Hashtable parseAppearance(StreamTokenizer st)
 			throws IOException {
 		String str = null;
-		Object def = null;
 		Hashtable appear = new Hashtable();
 
 		st.nextToken();
@@ -713,7 +705,6 @@ public final class PgWrlLoader {
 				st.nextToken();
 				st.nextToken(); // skip {, material Material
 				appear.put("material", parseMaterial(st));
-				def = null;
 			}
 		}
 		return appear;
@@ -962,7 +953,6 @@ public final class PgWrlLoader {
 	private static Hashtable parseSeparator(StreamTokenizer st)
 			throws IOException {
 		String key = null;
-		Object obj;
 		Hashtable oneSep = new Hashtable();
 
 		// now read all the children untill the right curly bracket
@@ -978,12 +968,10 @@ public final class PgWrlLoader {
 				PdVector w = parsePdVector(st, 3);
 				if (w != null)
 					oneSep.put("bboxCenter", w);
-				obj = null;// clean up
 			} else if (key.equals("bboxSize")) {
 				PdVector w = parsePdVector(st, 3);
 				if (w != null)
 					oneSep.put("bboxSize", w);
-				obj = null;// clean up
 			}
 		}
 		return oneSep;
@@ -1023,7 +1011,6 @@ public final class PgWrlLoader {
 	 */
 	private static Hashtable parseGroup(StreamTokenizer st) throws IOException {
 		String str = null;
-		Object obj = null;
 		Hashtable group = new Hashtable();
 
 		// now parse Group, should be any combination of VRML
@@ -1034,17 +1021,14 @@ public final class PgWrlLoader {
 				parseWord(st); // skip the name of the definition
 			} else if (str.equals("children")) {
 				group.put("children", parseChildren(st));
-				obj = null;
 			} else if (str.equals("bboxCenter")) {
 				PdVector w = parsePdVector(st, 3);
 				if (w != null)
 					group.put("bboxCenter", w);
-				obj = null;// clean up
 			} else if (str.equals("bboxSize")) {
 				PdVector w = parsePdVector(st, 3);
 				if (w != null)
 					group.put("bboxSize", w);
-				obj = null;// clean up
 			}
 		}
 		return group;
@@ -1089,7 +1073,6 @@ public final class PgWrlLoader {
 			throws IOException {
 
 		String str = null;
-		Object obj = null;
 		Hashtable worldInfo = new Hashtable();
 
 		while ((str = parseWord(st)) != null) {
@@ -1113,12 +1096,10 @@ public final class PgWrlLoader {
 				// stop with a warning.
 				if (data != null) {
 					worldInfo.put("info", data);
-					obj = null;
 				} else
 					throw (new IOException());
 			} else if (str.equals("title")) {
 				worldInfo.put("title", parseString(st));
-				obj = null;
 			}
 		}
 		return worldInfo;

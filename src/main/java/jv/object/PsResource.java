@@ -768,7 +768,7 @@ static synchronized public String getString(String name)	{
 	// reuse it until the class is unloaded.
 	if(m_hash == null) {
 		// Setup local hash table.
-		m_hash = new Hashtable((int)(0.6*((double)m_messages.length)));
+		m_hash = new Hashtable((int)(0.6*m_messages.length));
 		// The array is read as name/value pairs, so its length must stay even. With an odd length
 		// the last step reads one past the end and throws ArrayIndexOutOfBoundsException.
 		int i;
