@@ -90,7 +90,7 @@ public class PgAnsLoader {
 		}
 		if (numSkipped > 0)
 			PsDebug.warning("skipped elements of another kind or with too few nodes = "+numSkipped);
-		int geomType = ele.size() == 0 ? 30 : (bTetra.booleanValue() ? 34 : 33);
+		int geomType = ele.size() == 0 ? PgJvxSrc.POINT_SET : (bTetra.booleanValue() ? PgJvxSrc.TETRA_SET : PgJvxSrc.ELEMENT_SET);
 		return PgJvxUtil.make(geomType, 3, ver, ele, null);
 	}
 	/** Get field k, or "" if the line has fewer fields. */

@@ -59,7 +59,7 @@ public class PgByuLoader {
 					poly = new PiVector();
 				}
 			}
-			return PgJvxUtil.make(33, 3, ver, ele, null);
+			return PgJvxUtil.make(PgJvxSrc.ELEMENT_SET, 3, ver, ele, null);
 		} catch (IOException | NumberFormatException e) {
 			PsDebug.warning("error in line = "+st.lineno()+": "+e);
 			return null;

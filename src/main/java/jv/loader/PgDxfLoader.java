@@ -104,7 +104,7 @@ public class PgDxfLoader {
 		PgJvxSrc[] geom = new PgJvxSrc[m_layerList.size()];
 		for (int i=0; i<geom.length; i++) {
 			Layer l = (Layer)m_layerList.elementAt(i);
-			int type = l.m_ele.size() > 0 ? 33 : (l.m_pol.size() > 0 ? 32 : 30);
+			int type = l.m_ele.size() > 0 ? PgJvxSrc.ELEMENT_SET : (l.m_pol.size() > 0 ? PgJvxSrc.POLYGON_SET : PgJvxSrc.POINT_SET);
 			geom[i] = PgJvxUtil.make(type, 3, l.m_ver, l.m_ele, l.m_pol);
 			geom[i].setName(l.m_name);
 		}

@@ -43,7 +43,7 @@ public class PgExport_Dialog extends PsDialog {
 			add("North", hint);
 		}
 		m_text = new TextArea(20, 60);
-		m_text.setFont(PsConfig.getFont(1));
+		m_text.setFont(PsConfig.getFont(PsConfig.FONT_FIXED));
 		add("Center", m_text);
 
 		Panel south = new Panel(new BorderLayout());
@@ -55,7 +55,7 @@ public class PgExport_Dialog extends PsDialog {
 		row.add("Left", new Label(PsConfig.getMessage("Name")));
 		row.add("Left Fill", m_tFilename);
 		south.add("North", row);
-		Panel buttons = getBottomButtons(16);
+		Panel buttons = getBottomButtons(BUTTON_CLOSE);
 		m_bSave = new Button(PsConfig.getMessage("Save"));
 		m_bSave.addActionListener(this);
 		buttons.add(m_bSave, 0);

@@ -113,8 +113,8 @@ public class PgFeLoader {
 			PsDebug.warning("error in line = "+lineNo+": "+e);
 			return null;
 		}
-		int type = ele.size() > 0 ? 33 : (pol.size() > 0 ? 32 : 30);
-		return PgJvxUtil.make(type, dim > 0 ? dim : 3, ver, type == 33 ? ele : null, type == 32 ? pol : null);
+		int type = ele.size() > 0 ? PgJvxSrc.ELEMENT_SET : (pol.size() > 0 ? PgJvxSrc.POLYGON_SET : PgJvxSrc.POINT_SET);
+		return PgJvxUtil.make(type, dim > 0 ? dim : 3, ver, type == PgJvxSrc.ELEMENT_SET ? ele : null, type == PgJvxSrc.POLYGON_SET ? pol : null);
 	}
 
 	/**

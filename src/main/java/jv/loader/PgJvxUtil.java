@@ -30,9 +30,9 @@ final class PgJvxUtil {
 			geom.setElements(toArray(ele));
 		if (pol != null)
 			geom.setPolygons(toArray(pol));
-		if (type == 34)
+		if (type == PgJvxSrc.TETRA_SET)
 			geom.setDimOfElements(4);
-		geom.showVertices(type == 30);
+		geom.showVertices(type == PgJvxSrc.POINT_SET);
 		return geom;
 	}
 	private static PiVector[] toArray(Vector v) {

@@ -40,7 +40,7 @@ public class PgMapleLoader {
 
 	/** Names of the objects read, and the type of geometry each gives. */
 	private static final String[] KINDS = {"POINTS", "CURVES", "POLYGONS", "MESH"};
-	private static final int[] TYPES = {30, 32, 33, 33};
+	private static final int[] TYPES = {PgJvxSrc.POINT_SET, PgJvxSrc.POLYGON_SET, PgJvxSrc.ELEMENT_SET, PgJvxSrc.ELEMENT_SET};
 	/** Binary operators, ".." standing as '.', and their precedences. */
 	private static final String OPS = "=.+-*/^";
 	private static final int[] PREC = {0, 1, 2, 2, 3, 3, 4};
@@ -195,16 +195,16 @@ public class PgMapleLoader {
 		items.copyInto(e);
 		Color[] col = null;
 		if (hasColor) {
-			Color def = type == 30 ? src.getGlobalVertexColor() : type == 32 ? src.getGlobalPolygonColor() : src.getGlobalElementColor();
+			Color def = type == PgJvxSrc.POINT_SET ? src.getGlobalVertexColor() : type == PgJvxSrc.POLYGON_SET ? src.getGlobalPolygonColor() : src.getGlobalElementColor();
 			col = new Color[colors.size()];
 			for (int i=0; i<col.length; i++)
 				col[i] = colors.elementAt(i) == null ? def : (Color)colors.elementAt(i);
 		}
-		if (type == 30) {
+		if (type == PgJvxSrc.POINT_SET) {
 			src.showVertices(true);
 			src.setVertexColors(col);
 			src.showVertexColors(hasColor);
-		} else if (type == 32) {
+		} else if (type == PgJvxSrc.POLYGON_SET) {
 			src.setPolygons(e);
 			src.setPolygonColors(col);
 			src.showPolygonColors(hasColor);
@@ -437,7 +437,7 @@ public class PgMapleLoader {
 			return null;
 		}
 		int type = geom.getType();
-		if (type != 30 && type != 32 && type != 33) {
+		if (type != PgJvxSrc.POINT_SET && type != PgJvxSrc.POLYGON_SET && type != PgJvxSrc.ELEMENT_SET) {
 			PsDebug.warning("only point, polygon and element sets are written, not type "+type);
 			return null;
 		}
@@ -446,21 +446,21 @@ public class PgMapleLoader {
 		PdVector[] verts = geom.getVertices();
 		PiVector[] items = null;
 		Color[] color;
-		if (type == 30) {
+		if (type == PgJvxSrc.POINT_SET) {
 			sb.append("POINTS(");
 			for (int i=0; i<verts.length; i++)
 				writePoint(sb.append(i > 0 ? ",\n" : ""), verts[i]);
 			color = geom.isShowingVertexColors() ? geom.getVertexColors() : null;
 		} else {
-			sb.append(type == 32 ? "CURVES(" : "POLYGONS(");
-			items = type == 32 ? geom.getPolygons() : geom.getElements();
+			sb.append(type == PgJvxSrc.POLYGON_SET ? "CURVES(" : "POLYGONS(");
+			items = type == PgJvxSrc.POLYGON_SET ? geom.getPolygons() : geom.getElements();
 			for (int i=0; i<items.length; i++) {
 				sb.append(i > 0 ? ",\n[" : "[");
 				for (int j=0; j<items[i].getSize(); j++)
 					writePoint(sb.append(j > 0 ? ", " : ""), verts[items[i].m_data[j]]);
 				sb.append(']');
 			}
-			color = type == 32 ? (geom.isShowingPolygonColors() ? geom.getPolygonColors() : null)
+			color = type == PgJvxSrc.POLYGON_SET ? (geom.isShowingPolygonColors() ? geom.getPolygonColors() : null)
 				: (geom.isShowingElementColors() ? geom.getElementColors() : null);
 		}
 		if (color != null && color.length == (items == null ? verts.length : items.length)) {

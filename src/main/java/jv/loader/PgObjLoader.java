@@ -88,7 +88,7 @@ public class PgObjLoader {
 			PsDebug.warning("error in line = "+lineNo+": "+e);
 			return null;
 		}
-		int type = ele.size() > 0 ? 33 : (pol.size() > 0 ? 32 : 30);
+		int type = ele.size() > 0 ? PgJvxSrc.ELEMENT_SET : (pol.size() > 0 ? PgJvxSrc.POLYGON_SET : PgJvxSrc.POINT_SET);
 		if (m_numMeshType > 0) {
 			int num = 1;
 			for (int i=2; i<m_numMeshType; i++)
@@ -97,7 +97,7 @@ public class PgObjLoader {
 				PsDebug.warning("grid of "+num+" vertices, but "+ver.size()+" vertices read");
 				return null;
 			}
-			type = m_numMeshType == 4 ? 33 : 34;
+			type = m_numMeshType == 4 ? PgJvxSrc.ELEMENT_SET : PgJvxSrc.TETRA_SET;
 		}
 		PgJvxSrc geom = PgJvxUtil.make(type, 3, ver, ele, pol);
 		if (name != null)

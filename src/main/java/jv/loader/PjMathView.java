@@ -99,9 +99,9 @@ public class PjMathView extends PsPanel implements Runnable, ActionListener, Adj
 		for (int j=0; j<m_geom.length; j++) {
 			int dim = frames[0][j].getDimOfVertices();
 			switch (frames[0][j].getType()) {
-				case 32: m_geom[j] = new PgPolygonSet(dim); break;
-				case 33: m_geom[j] = new PgElementSet(dim); break;
-				case 34: m_geom[j] = new PgTetraSet(dim); break;
+				case PgJvxSrc.POLYGON_SET: m_geom[j] = new PgPolygonSet(dim); break;
+				case PgJvxSrc.ELEMENT_SET: m_geom[j] = new PgElementSet(dim); break;
+				case PgJvxSrc.TETRA_SET: m_geom[j] = new PgTetraSet(dim); break;
 				default: m_geom[j] = new PgPointSet(dim); break;
 			}
 			m_geom[j].addInspector(INSPECTOR_ANIMATION, this);
