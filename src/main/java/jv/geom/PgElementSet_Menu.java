@@ -327,9 +327,9 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 	 * Syncs checkbox states with the geometry after it changes; only notifications from
 	 * m_elementSet are handled, and anything else returns false.
 	 */
-	public boolean update(Object gustav)	{
-		super.update(gustav);
-		if ((gustav != null) &&	(gustav == m_elementSet))	{
+	public boolean update(Object event)	{
+		super.update(event);
+		if ((event != null) &&	(event == m_elementSet))	{
 			CheckboxMenuItem cmi;
 			String menuName = PsConfig.getMessage("Color");
 			if (hasMenu(menuName))	{
@@ -361,9 +361,9 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 	 * The superclass is initialised first so it can build its own menus; m_elementSet must be set
 	 * before the items below read its show flags for their initial checkbox states.
 	 */
-	public void init(PsObject gustav)	{
-		super.init(gustav);
-		m_elementSet = (PgElementSet) gustav;
+	public void init(PsObject geometry)	{
+		super.init(geometry);
+		m_elementSet = (PgElementSet) geometry;
 		addMenuItem (PsConfig.getMessage("Info"), m_elementSetMethod[MTHD_PRINT_EDGE_LIST]);
 		addMenuItem (PsConfig.getMessage("Info"), m_elementSetMethod[MTHD_PRINT_BND_LIST]);
 		addMenuItem (PsConfig.getMessage("Info"), m_elementSetMethod[MTHD_COMPUTE_AREA]);

@@ -129,13 +129,13 @@ public class PgPointSet_MP extends PsPanel implements ItemListener {
 	 * Updates title with geometry name, enables/disables color fields according
 	 * to the available color data and updates the checkbox states.
 	 */
-	public boolean update (Object gustav) {
+	public boolean update (Object event) {
 
 		if ( m_pointSet==null ) {
 			PsDebug.warning("missing pointSet");
 			return true;
 		}
-		if ( gustav==m_pointSet ) {
+		if ( event==m_pointSet ) {
 			setTitle( PsConfig.getMessage("MaterialOf")+" "+m_pointSet.getName() );
 
 			assureEnable( m_cVectorField, m_pointSet.getVectorField()!=null );
@@ -153,7 +153,7 @@ public class PgPointSet_MP extends PsPanel implements ItemListener {
             return true;
 
 		} else
-            return super.update(gustav);
+            return super.update(event);
 
 	}
 
@@ -171,7 +171,7 @@ public class PgPointSet_MP extends PsPanel implements ItemListener {
 
 		Panel pSub = new Panel(); pSub.setLayout( new BorderLayout());
 		Label l = new Label( PsConfig.getMessage("Show")+"      ", Label.LEFT);
-		l.setFont( PsConfig.getFont(3) );
+		l.setFont( PsConfig.getFont(PsConfig.FONT_HEADER) );
 		pSub.add( "North", l);
 		pMain.add( "West", pSub);
 

@@ -129,17 +129,17 @@ public boolean applyMethod(String commandStr) {
 			return true;
 		case MTHD_MARK_VERTICES:					
 			// For now mark by changing major mode in window.
-			Enumeration enum2 = m_pointSet.getDisplays();					
-			while (enum2 != null && enum2.hasMoreElements())					
-				((PvDisplayIf)enum2.nextElement()).setMajorMode(9);
+			Enumeration displays = m_pointSet.getDisplays();					
+			while (displays != null && displays.hasMoreElements())					
+				((PvDisplayIf)displays.nextElement()).setMajorMode(9);
 			break;
 			
 
 		case MTHD_UNMARK_VERTICES:					
 			// For now unmark by changing major mode in window.
-			enum2 = m_pointSet.getDisplays();					
-			while (enum2 != null && enum2.hasMoreElements())					
-				((PvDisplayIf)enum2.nextElement()).setMajorMode(11);
+			displays = m_pointSet.getDisplays();					
+			while (displays != null && displays.hasMoreElements())					
+				((PvDisplayIf)displays.nextElement()).setMajorMode(11);
 			break;
 		
 

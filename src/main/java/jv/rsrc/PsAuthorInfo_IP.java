@@ -39,7 +39,7 @@ public class PsAuthorInfo_IP extends PsPanel {
 		Panel row = new Panel(new GuiStackLayout(0));
 		Panel col1 = new Panel(new BorderLayout());
 		Label title = new Label(PsConfig.getMessage("Authors"));
-		title.setFont(PsConfig.getFont(3));
+		title.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));
 		col1.add("North", title);
 		row.add("Left Fill", col1);
 		Panel grid = new Panel(new GridLayout(m_tAuthor.length+1, TITLES.length));

@@ -292,9 +292,7 @@ public final class PsGeometryInfo extends PsObject {
        	  return;
        }
        mode = 0;
-       PsXmlNode alternativeNode = null;
        if (sourceNodeOld != null) {
-       	  alternativeNode = sourceNodeOld;
        	  mode = 1;
        } 
        
@@ -443,10 +441,10 @@ public final class PsGeometryInfo extends PsObject {
 		   }
        } else {
  	       PsXmlNode[]  nodes;
-    	   m_primary = PsXmlSrc.getRsrc(alternativeNode, "primary");		    
+    	   m_primary = PsXmlSrc.getRsrc(sourceNodeOld, "primary");		    
     	   // Secondaries are read from sourceNodeOld's own children, without any msc2000 wrapper
     	   // as in mode 0.
-    	   nodes = PsXmlSrc.getRsrcNodes(alternativeNode, "secondary");	
+    	   nodes = PsXmlSrc.getRsrcNodes(sourceNodeOld, "secondary");	
    		   if (nodes != null) {
    		   	   if (nodes.length > 0) {
                    m_secondary = new String[nodes.length];
@@ -456,7 +454,7 @@ public final class PsGeometryInfo extends PsObject {
                    }
    		   	   	}
    		   }
-    	   rsrcNode = PsXmlSrc.getRsrcNode(alternativeNode, "keywords");
+    	   rsrcNode = PsXmlSrc.getRsrcNode(sourceNodeOld, "keywords");
     	   if (rsrcNode != null) {
 		     nodes = PsXmlSrc.getRsrcNodes(rsrcNode, "keyword");    	   
     		 if (nodes != null) {
@@ -622,21 +620,21 @@ public final class PsGeometryInfo extends PsObject {
 		// String elements are shared, which is harmless because String is immutable.
 		PsGeometryInfo clone = (PsGeometryInfo)super.clone();
 		if (clone == null) return null;
-		if (m_keyword != null)  clone.m_keyword = (String[])m_keyword.clone();
-		if (m_secondary != null) clone.m_secondary = (String[])m_secondary.clone();
-		if (m_refType != null) clone.m_refType = (String[])m_refType.clone();
-		if (m_refAuthor != null) clone.m_refAuthor = (String[])m_refAuthor.clone();
-		if (m_refTitle != null) clone.m_refTitle = (String[])m_refTitle.clone();
-		if (m_refJournal != null) clone.m_refJournal = (String[])m_refJournal.clone();
-		if (m_refBooktitle != null) clone.m_refBooktitle = (String[])m_refBooktitle.clone();
-		if (m_refEditor != null) clone.m_refEditor = (String[])m_refEditor.clone();
-		if (m_refPages != null) clone.m_refPages = (String[])m_refPages.clone();
-		if (m_refLink != null) clone.m_refLink = (String[])m_refLink.clone();
-		if (m_refVolume != null) clone.m_refVolume = (String[])m_refVolume.clone();
-	    if (m_refNumber != null) clone.m_refNumber = (String[])m_refNumber.clone();
-		if (m_refPublisher != null) clone.m_refPublisher = (String[])m_refPublisher.clone();
-		if (m_refYear != null) clone.m_refYear = (String[])m_refYear.clone();
-		if (m_refNote != null) clone.m_refNote = (String[])m_refNote.clone();
+		if (m_keyword != null)  clone.m_keyword = m_keyword.clone();
+		if (m_secondary != null) clone.m_secondary = m_secondary.clone();
+		if (m_refType != null) clone.m_refType = m_refType.clone();
+		if (m_refAuthor != null) clone.m_refAuthor = m_refAuthor.clone();
+		if (m_refTitle != null) clone.m_refTitle = m_refTitle.clone();
+		if (m_refJournal != null) clone.m_refJournal = m_refJournal.clone();
+		if (m_refBooktitle != null) clone.m_refBooktitle = m_refBooktitle.clone();
+		if (m_refEditor != null) clone.m_refEditor = m_refEditor.clone();
+		if (m_refPages != null) clone.m_refPages = m_refPages.clone();
+		if (m_refLink != null) clone.m_refLink = m_refLink.clone();
+		if (m_refVolume != null) clone.m_refVolume = m_refVolume.clone();
+	    if (m_refNumber != null) clone.m_refNumber = m_refNumber.clone();
+		if (m_refPublisher != null) clone.m_refPublisher = m_refPublisher.clone();
+		if (m_refYear != null) clone.m_refYear = m_refYear.clone();
+		if (m_refNote != null) clone.m_refNote = m_refNote.clone();
 		
 		return clone;
 	}

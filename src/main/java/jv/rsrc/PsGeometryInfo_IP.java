@@ -60,7 +60,7 @@ public final class PsGeometryInfo_IP extends PsPanel implements ItemListener
 	/** copy the textual representation of references into geometryInfo */
 	private void copyReferences(TextArea[] refText) {
 		int						ri, li;
-		String					current_line_text;
+		String					areaText;
 		String[]				lines;
 		
 		int						numRefDisplayed=0;
@@ -68,12 +68,12 @@ public final class PsGeometryInfo_IP extends PsPanel implements ItemListener
 			// ri indexes the text area and its choice, while numRefDisplayed indexes the target
 			// slot in geometryInfo; the two differ once an empty area has been skipped.
 			for(ri=0; ri<refText.length; ++ri){
-				current_line_text=refText[ri].getText();
-				if ( current_line_text == null ||
-					current_line_text.equals("")) continue;
+				areaText=refText[ri].getText();
+				if ( areaText == null ||
+					areaText.equals("")) continue;
 				
 				/*	split text into lines at '\n' */
-				lines=PuString.splitString( current_line_text, '\n');
+				lines=PuString.splitString( areaText, '\n');
 
 				if ( lines == null) continue;
 					
@@ -182,7 +182,7 @@ public final class PsGeometryInfo_IP extends PsPanel implements ItemListener
 	
 		// Five is the slot count created in the constructor; all five choices must exist before
 		// any event arrives.
-		for(int i=0; i<5; ++i) {
+		for(int i=0; i<PsGeometryInfo.m_maxNumRefs; ++i) {
 	
 			if ( source != m_cReferenceType[i]) continue;
 			selected = m_cReferenceType[i].getSelectedItem();
@@ -279,7 +279,7 @@ public final class PsGeometryInfo_IP extends PsPanel implements ItemListener
 			m_tSoftware.setText(m_geometryInfo.m_software);
 
 			//	build current reference list in text form.
-			for (i=0;i<5;++i) {	
+			for (i=0;i<PsGeometryInfo.m_maxNumRefs;++i) {	
 				m_tReference[i].setText("");
 				// A slot without an author is treated as unused and shown as "---" with an empty
 				// text area.
@@ -357,17 +357,17 @@ public void init()
 	col2Panel = new PsPanel();
 	col2Panel.setLayout(new PsStackLayout(3));
 		// Primary panel
-		Panel praPanel = new Panel();
-		praPanel.setLayout(new GridLayout(2,2));
-		praPanel.add(m_lPrimary);	praPanel.add(m_lSecondary);
-		praPanel.add(m_tPrimary);	praPanel.add(m_tSecondary);
-  		col2Panel.add(praPanel);
+		Panel primaryPanel = new Panel();
+		primaryPanel.setLayout(new GridLayout(2,2));
+		primaryPanel.add(m_lPrimary);	primaryPanel.add(m_lSecondary);
+		primaryPanel.add(m_tPrimary);	primaryPanel.add(m_tSecondary);
+  		col2Panel.add(primaryPanel);
   		// Keywords panel
-  		Panel kewPanel = new Panel();
-  		kewPanel.setLayout(new GridLayout(2,1));
-  		kewPanel.add(m_lKeywords);
-  		kewPanel.add(m_tKeywords);
-  		col2Panel.add(kewPanel);
+  		Panel keywordPanel = new Panel();
+  		keywordPanel.setLayout(new GridLayout(2,1));
+  		keywordPanel.add(m_lKeywords);
+  		keywordPanel.add(m_tKeywords);
+  		col2Panel.add(keywordPanel);
 
 	col2Panel.addLine(1);
 	rowPanel.add("Right Fill*4", col2Panel);
@@ -392,10 +392,10 @@ public void init()
 		absPanel.add(m_lAbstract);	absPanel.add(m_tAbstract);
 		col2Panel.add(absPanel);
 		// Detail panel
-		Panel delPanel = new Panel();
-		delPanel.setLayout(new PsStackLayout(3));
-		delPanel.add(m_lDetail);	delPanel.add(m_tDetail);
-		col2Panel.add(delPanel);
+		Panel detailPanel = new Panel();
+		detailPanel.setLayout(new PsStackLayout(3));
+		detailPanel.add(m_lDetail);	detailPanel.add(m_tDetail);
+		col2Panel.add(detailPanel);
 		// Zentralblatt panel
 		Panel zenPanel = new Panel();
 		zenPanel.setLayout(new GridLayout(2,1));
@@ -433,7 +433,7 @@ public void init()
 	col2Panel.add(refPanel);
   		
   		// Each slot pairs its type choice with its reference text area on one row.
-  		for ( int i=0; i<5; ++i) {
+  		for ( int i=0; i<PsGeometryInfo.m_maxNumRefs; ++i) {
   			refPanel = new Panel();
 			refPanel.setLayout(new GuiStackLayout(0, 0));
 			refPanel.add("Left Fill", m_cReferenceType[i]);
@@ -454,7 +454,7 @@ public PsGeometryInfo_IP()
 	setLayout(new BorderLayout());
 
 	m_lClassification = new Label("Classification");
-	m_lClassification.setFont(PsConfig.getFont(3));
+	m_lClassification.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));
 	
 	m_lPrimary		= new Label("Primary");
 	m_tPrimary		= new TextField();
@@ -464,7 +464,7 @@ public PsGeometryInfo_IP()
 	m_tKeywords		= new TextField();
 	
 	m_lDescription = new Label("Description");
-	m_lDescription.setFont(PsConfig.getFont(3));
+	m_lDescription.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));
 
 	m_lAbstract		= new Label("Summarizing sentence");
 	m_tAbstract		= new TextArea(2,30);
@@ -476,15 +476,15 @@ public PsGeometryInfo_IP()
 	m_tSoftware		= new TextField();
 	
 	m_lLiterature = new Label("Literature");
-	m_lLiterature.setFont(PsConfig.getFont(3));	
+	m_lLiterature.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));	
 	
 	m_lReferenceType = new Label("Type");
 	// Five reference slots; the loops in update, itemStateChanged and init depend on this same
 	// count.
-	m_cReferenceType = new Choice[5];	
+	m_cReferenceType = new Choice[PsGeometryInfo.m_maxNumRefs];	
 	m_lReference = new Label("Reference");
-	m_tReference = new TextArea[5];
-	for ( i=0; i<5; ++i) {
+	m_tReference = new TextArea[PsGeometryInfo.m_maxNumRefs];
+	for ( i=0; i<PsGeometryInfo.m_maxNumRefs; ++i) {
 		m_cReferenceType[i]= new Choice();
 
 		m_cReferenceType[i].addItem("Article");
@@ -498,11 +498,11 @@ public PsGeometryInfo_IP()
 		m_cReferenceType[i].select("---");
 		
 		m_tReference[i] = new TextArea(5,30);
-		m_tReference[i].setFont( PsConfig.getFont( 1));
+		m_tReference[i].setFont( PsConfig.getFont(PsConfig.FONT_FIXED));
 	}
 	// Listeners are added only after all five choices exist, because itemStateChanged indexes
 	// every slot.
-	for ( i=0; i<5; ++i) {
+	for ( i=0; i<PsGeometryInfo.m_maxNumRefs; ++i) {
 		m_cReferenceType[i].addItemListener(this);		
 	}
 	

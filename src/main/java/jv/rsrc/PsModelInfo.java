@@ -5,6 +5,7 @@ import java.util.Date;
 import jv.loader.PsXmlLoader;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
+import jv.object.PsDialog;
 import jv.object.PsObject;
 import jv.object.PsViewerIf;
 
@@ -476,7 +477,7 @@ public class PsModelInfo extends PsObject {
 		else if (event == m_dialog)	{
 			// User actions 16 and 1 both close the dialog. Dropping the reference makes hasDialog
 			// return false and sets the status to 16.
-			if (m_dialog.getUserAction()==16 || m_dialog.getUserAction()==1) {
+			if (m_dialog.getUserAction()==PsDialog.BUTTON_CLOSE || m_dialog.getUserAction()==1) {
 				// Dispose dialog.
 				m_dialog = null;
 				m_iDialog = 16;

@@ -73,28 +73,28 @@ public class PsModelInfo_IP extends PsDialog
 		this.setLayout(new BorderLayout());	
 		
 		m_lTitle = new Label("Title");
-		m_lTitle.setFont(PsConfig.getFont(3));
+		m_lTitle.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));
 		m_tTitle = new TextField();
 		m_lModelName = new Label("Model Name (used as base name of files)");
 		m_tModelName = new TextField("");
 		m_tModelName.addTextListener(this);
 		
 		m_lFiles = new Label("Files");
-		m_lFiles.setFont(PsConfig.getFont(3));
+		m_lFiles.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));
 		m_lAutoGen = new Label("Create", Label.CENTER);
-		m_cAutoGen = 			new Checkbox[9];
+		m_cAutoGen = 			new Checkbox[PsModelInfo.m_maxNumFiles];
 		m_lUsage = new Label("Purpose");
-		m_cUsage = 				new Choice[9];
+		m_cUsage = 				new Choice[PsModelInfo.m_maxNumFiles];
 		m_lFileName = new Label("File Name");
-		m_tFileName =			new TextField[9];
+		m_tFileName =			new TextField[PsModelInfo.m_maxNumFiles];
 		m_lFileFormat = new Label("Format");
-		m_cFileFormat = 		new Choice[9];
+		m_cFileFormat = 		new Choice[PsModelInfo.m_maxNumFiles];
 		m_lFileSize = new Label("Size");
-		m_tFileSize = 			new TextField[9];
+		m_tFileSize = 			new TextField[PsModelInfo.m_maxNumFiles];
 		
 		// Every row has identical choices; usage starts at "---" and file size is read only. The
 		// three fixed rows below override the defaults and their usage cannot be changed.
-		for (int i=0; i<9; i++) {
+		for (int i=0; i<PsModelInfo.m_maxNumFiles; i++) {
 			m_cAutoGen[i] = 		new Checkbox("  ");
 			m_cUsage[i] = 			new Choice();
 			m_cUsage[i].addItem("Master");
@@ -145,7 +145,7 @@ public class PsModelInfo_IP extends PsDialog
 		m_tFileComment = new TextArea(2, 30);
 
 		m_lAdvice = new Label("Guidelines");
-		m_lAdvice.setFont(PsConfig.getFont(3));
+		m_lAdvice.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));
 		m_lTemplate = new Label("Load Template");
 		m_tTemplate = new TextField();
 		m_tTemplate.addActionListener(this);
@@ -156,11 +156,11 @@ public class PsModelInfo_IP extends PsDialog
 		if(m_modelInfo == null)
 			return;
 		Object source = event.getSource();
-		String filename;
+		String modelName;
 		
-		for (int i=0; i<9; i++) {
+		for (int i=0; i<PsModelInfo.m_maxNumFiles; i++) {
 			if(source == m_cUsage[i]) {
-				filename = m_tModelName.getText();
+				modelName = m_tModelName.getText();
 				if(m_tFileName[i].isEnabled())
 					m_tFileName[i].setEnabled(false);
 				// Set file name
@@ -181,12 +181,12 @@ public class PsModelInfo_IP extends PsDialog
 				// model "torus" with usage Preview and format GIF gives "torus_Preview.gif".
 				String format = m_cFileFormat[i].getSelectedItem().toLowerCase();
 				if(format == null || format.equals("---"))
-					m_tFileName[i].setText(filename+"_"+usage);
+					m_tFileName[i].setText(modelName+"_"+usage);
 				else
-					m_tFileName[i].setText(filename+"_"+usage+"."+format);
+					m_tFileName[i].setText(modelName+"_"+usage+"."+format);
 				return;
 			} else if(source == m_cFileFormat[i]) {
-				filename = m_tModelName.getText();
+				modelName = m_tModelName.getText();
 				String usage = m_cUsage[i].getSelectedItem();
 				String format = m_cFileFormat[i].getSelectedItem().toLowerCase();
 				// Choosing a "---" separator in the format list leaves the current file name
@@ -208,9 +208,9 @@ public class PsModelInfo_IP extends PsDialog
 				} 
 
 				if(format == null || format.equals("---")) {
-					m_tFileName[i].setText(filename+"_"+usage);
+					m_tFileName[i].setText(modelName+"_"+usage);
 				} else {
-					m_tFileName[i].setText(filename+"_"+usage+"."+format);
+					m_tFileName[i].setText(modelName+"_"+usage+"."+format);
 				}
 				return;
 			}
@@ -223,29 +223,29 @@ public class PsModelInfo_IP extends PsDialog
 		m_modelInfo = (PsModelInfo)parent;
 		
 		// Initialize inspectors if the corresponding xml structures exist.
-		PsObject xml = m_modelInfo.getAuthorInfo();		
-		// The inspector is created once per xml object and reused through its name, so reopening
+		PsObject info = m_modelInfo.getAuthorInfo();		
+		// The inspector is created once per info object and reused through its name, so reopening
 		// the dialog does not stack duplicate panels; submit looks it up by the same name.
-		if(xml != null) {
+		if(info != null) {
 			m_pAuthor.removeAll();
 			String name = "model: author info";
-			if(!xml.hasInspector(name)) {
-				xml.addInspector(name, new PsAuthorInfo_IP());
+			if(!info.hasInspector(name)) {
+				info.addInspector(name, new PsAuthorInfo_IP());
 			}
 			// setParent fills m_pAuthor and m_pDescription, which are only created in init, so
 			// init has to run first.
-			m_pAuthor.add("Center", xml.getInspector(name));
+			m_pAuthor.add("Center", info.getInspector(name));
 			m_pAuthor.validate();
 		}
 		
-		xml = m_modelInfo.getGeometryInfo();
-		if(xml != null) {
+		info = m_modelInfo.getGeometryInfo();
+		if(info != null) {
 			m_pDescription.removeAll();
 			String name = "model: geometry info";
-			if(!xml.hasInspector(name)) {
-				xml.addInspector(name, new PsGeometryInfo_IP());
+			if(!info.hasInspector(name)) {
+				info.addInspector(name, new PsGeometryInfo_IP());
 			}
-			m_pDescription.add("Center", xml.getInspector(name));
+			m_pDescription.add("Center", info.getInspector(name));
 			m_pDescription.validate();
 		}
 	}
@@ -266,7 +266,7 @@ public class PsModelInfo_IP extends PsDialog
 			
 			// Recreate file info.
 			// Accept existing (old data); missing data = set default state.
-			for(int i=0; i<9; i++) {
+			for(int i=0; i<PsModelInfo.m_maxNumFiles; i++) {
 				m_cAutoGen[i].setState(m_modelInfo.m_autoGen[i]);
 				// The create checkboxes are only usable when PsModelInfo.m_bInsideJavaView is set;
 				// the same flag decides in init whether they are laid out at all.
@@ -328,40 +328,40 @@ public class PsModelInfo_IP extends PsDialog
 		if(source == m_tModelName) {
 			String modelName = m_tModelName.getText();
 			// Change all filenames if a new model name is created.
-			for(int i=0; i<9; i++) {
-				String oldusage = m_cUsage[i].getSelectedItem();
-				String oldformat = m_cFileFormat[i].getSelectedItem().toLowerCase();
+			for(int i=0; i<PsModelInfo.m_maxNumFiles; i++) {
+				String usage = m_cUsage[i].getSelectedItem();
+				String format = m_cFileFormat[i].getSelectedItem().toLowerCase();
 				// Rows with usage "---" are skipped, and an Other row keeps a non-empty name the
 				// user typed; every other row is renamed from the model name.
-				if(!oldusage.equals("---") && 
-				   !(oldusage.equals("Other") && !(m_tFileName[i].getText().equals(""))) ) {
-					if(oldformat == null || oldformat.equals("---"))
-						m_tFileName[i].setText(modelName+"_"+oldusage);
+				if(!usage.equals("---") && 
+				   !(usage.equals("Other") && !(m_tFileName[i].getText().equals(""))) ) {
+					if(format == null || format.equals("---"))
+						m_tFileName[i].setText(modelName+"_"+usage);
 					else
-						m_tFileName[i].setText(modelName+"_"+oldusage+"."+oldformat);
+						m_tFileName[i].setText(modelName+"_"+usage+"."+format);
 				}
 			}
 		} else if(source == m_bSubmit) {
 			m_modelInfo.m_title = m_tTitle.getText();
 			m_modelInfo.m_modelName = m_tModelName.getText();
 			// Accept values of inspectors if they exist.
-			PsObject xml = m_modelInfo.getAuthorInfo();		
-			if(xml != null && xml.hasInspector("model: author info")) {
-				PsAuthorInfo_IP insp = (PsAuthorInfo_IP)xml.getInspector("model: author info");
+			PsObject info = m_modelInfo.getAuthorInfo();		
+			if(info != null && info.hasInspector("model: author info")) {
+				PsAuthorInfo_IP insp = (PsAuthorInfo_IP)info.getInspector("model: author info");
 				insp.accept();
 			}
-			xml = m_modelInfo.getGeometryInfo();
-			if(xml != null && xml.hasInspector("model: geometry info")) {
-				PsGeometryInfo_IP insp = (PsGeometryInfo_IP)xml.getInspector("model: geometry info");
+			info = m_modelInfo.getGeometryInfo();
+			if(info != null && info.hasInspector("model: geometry info")) {
+				PsGeometryInfo_IP insp = (PsGeometryInfo_IP)info.getInspector("model: geometry info");
 				insp.accept();
 			}
 			
 			// Count number of nonempty files.
-			int fsize = 0;
+			int numFiles = 0;
 			// Row j of the dialog is copied into slot i of the model, skipping rows whose file
 			// name is empty, so the stored list is packed. Example: names in rows 0, 2 and 5 end
-			// up in slots 0, 1 and 2 and fsize becomes 3.
-			for(int i=0, j=0; j<9; j++) {
+			// up in slots 0, 1 and 2 and numFiles becomes 3.
+			for(int i=0, j=0; j<PsModelInfo.m_maxNumFiles; j++) {
 				if(m_tFileName[j].getText() == null || 
 				   m_tFileName[j].getText().equals(""))
 					continue;
@@ -380,17 +380,17 @@ public class PsModelInfo_IP extends PsDialog
 					m_modelInfo.m_imageHeight[i] = String.valueOf(PREVIEW_WIDTH);
 				}
 				i++;
-				fsize = i;
+				numFiles = i;
 			}
 			// Clear remaining entries.
-			for(int i=fsize; i<9; i++) {
+			for(int i=numFiles; i<PsModelInfo.m_maxNumFiles; i++) {
 				m_modelInfo.m_usage[i]		= "";
 				m_modelInfo.m_fileFormat[i]	= "";
 				m_modelInfo.m_fileName[i]	= "";
 				m_modelInfo.m_fileSize[i]	= "";
 				m_modelInfo.m_autoGen[i]	= false;
 			}
-			m_modelInfo.m_numFiles = fsize;	
+			m_modelInfo.m_numFiles = numFiles;	
 			m_modelInfo.m_fileComment = m_tFileComment.getText();
 			
 			m_action = 4;
@@ -489,26 +489,26 @@ public class PsModelInfo_IP extends PsDialog
 			m_tTemplate.setText(pgDialog.getFullFileName());
 			
 			// Load and parse resource file.
-			PsXmlSrc p = PsXmlLoader.read(m_tTemplate.getText());
+			PsXmlSrc xmlSrc = PsXmlLoader.read(m_tTemplate.getText());
 			// On a failed load the template field is cleared and the model is left unchanged.
-			if(p == null) {
+			if(xmlSrc == null) {
 				PsDebug.warning("loading of rsrc failed, rsrc = "+m_tTemplate.getText());
 				m_tTemplate.setText("");
 				return;
 			}
 			// Set parsed xml data to modelInfo.
-			m_modelInfo.setXml(p);
+			m_modelInfo.setXml(xmlSrc);
 			m_modelInfo.update(m_modelInfo);
 		} else if(source == m_tTemplate) {
 			// Load and parse resource file.
-			PsXmlSrc p = PsXmlLoader.read(m_tTemplate.getText());
-			if(p == null) {
+			PsXmlSrc xmlSrc = PsXmlLoader.read(m_tTemplate.getText());
+			if(xmlSrc == null) {
 				PsDebug.warning("loading of rsrc failed, rsrc = "+m_tTemplate.getText());
 				m_tTemplate.setText("");
 				return;
 			}
 			// Set parsed xml data to modelInfo.
-			m_modelInfo.setXml(p);
+			m_modelInfo.setXml(xmlSrc);
 			m_modelInfo.update(m_modelInfo);
 		}
 	}
@@ -519,7 +519,7 @@ public class PsModelInfo_IP extends PsDialog
 		
 		Container ptmp = new Panel();
 		Label ltmp = new Label("Submission of Electronic Models", Label.CENTER);
-		ltmp.setFont(PsConfig.getFont(3));
+		ltmp.setFont(PsConfig.getFont(PsConfig.FONT_HEADER));
 		ptmp.add(ltmp);
 		this.add("North", ptmp);
 			
@@ -566,7 +566,7 @@ public class PsModelInfo_IP extends PsDialog
 			  // with each other.
 			  paux.setLayout(new GridLayout(10, 1));
 			  paux.add(m_lUsage);
-				for (int i=0; i<9; i++)
+				for (int i=0; i<PsModelInfo.m_maxNumFiles; i++)
 					paux.add(m_cUsage[i]);
 			  p21.add("Left Fill", paux);
 			  paux = new Panel();
@@ -574,7 +574,7 @@ public class PsModelInfo_IP extends PsDialog
 				Container p212 = new Panel();
 				p212.setLayout(new GridLayout(10, 1));
 				p212.add(m_lFileName);
-				for (int i=0; i<9; i++)
+				for (int i=0; i<PsModelInfo.m_maxNumFiles; i++)
 					p212.add(m_tFileName[i]);
 			  paux.add("Left Fill*2", p212);
 			    Container p213 = new Panel();
@@ -582,7 +582,7 @@ public class PsModelInfo_IP extends PsDialog
 					p213.setLayout(new GridLayout(10, 2));
 					p213.add(m_lFileFormat);
 					p213.add(m_lAutoGen);
-					for (int i=0; i<9; i++) {
+					for (int i=0; i<PsModelInfo.m_maxNumFiles; i++) {
 						p213.add(m_cFileFormat[i]);
 						p212 = new Panel();
 						p212.setLayout(new BorderLayout());
@@ -592,7 +592,7 @@ public class PsModelInfo_IP extends PsDialog
 				} else {
 					p213.setLayout(new GridLayout(10, 1));
 					p213.add(m_lFileFormat);
-					for (int i=0; i<9; i++)
+					for (int i=0; i<PsModelInfo.m_maxNumFiles; i++)
 					p213.add(m_cFileFormat[i]);
 				}
 				paux.add("Right Fill", p213);
@@ -658,7 +658,7 @@ public class PsModelInfo_IP extends PsDialog
    		p31.add("Right Fill*4", m_tTemplate);
 		pBot.add(p31);
 
-		Container pButtons = getBottomButtons(24);
+		Container pButtons = getBottomButtons(BUTTON_RESET | BUTTON_CLOSE);
 			m_bSubmit = new Button("Save");
 			m_bSubmit.addActionListener(this);
 			pButtons.add(m_bSubmit);
@@ -676,7 +676,7 @@ public class PsModelInfo_IP extends PsDialog
 		if(event.getSource() == m_tModelName) {
 			String modelName = m_tModelName.getText();
 			// Change all filenames if a new model name is created.
-			for(int i=0; i<9; i++) {
+			for(int i=0; i<PsModelInfo.m_maxNumFiles; i++) {
 				String oldusage = m_cUsage[i].getSelectedItem();
 				String oldformat = m_cFileFormat[i].getSelectedItem().toLowerCase();
 				// Same renaming rule as on pressing Enter in the model name field, applied on
