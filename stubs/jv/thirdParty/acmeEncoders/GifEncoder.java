@@ -28,7 +28,7 @@ public class GifEncoder extends ImageEncoder {
 		BufferedImage img = new BufferedImage(m_width, m_height, BufferedImage.TYPE_INT_RGB);
 		img.setRGB(0, 0, m_width, m_height, pixels, 0, m_width);
 		// Rows are written in order, not interlaced.
-		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("gif").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
 		ImageOutputStream out = ImageIO.createImageOutputStream(m_out);

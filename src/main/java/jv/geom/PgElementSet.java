@@ -140,7 +140,7 @@ public class PgElementSet extends PgPointSet {
 	}
 	/** Get a key of a face which does not depend on the order of its vertices. */
 	private static String key(int[] face) {
-		int[] f = (int[])face.clone();
+		int[] f = face.clone();
 		Arrays.sort(f);
 		return Arrays.toString(f);
 	}

@@ -410,7 +410,7 @@ public class PgPointSet extends PgGeometry {
 		return res;
 	}
 	protected static Color[] copy(Color[] c) {
-		return c == null ? null : (Color[])c.clone();
+		return c == null ? null : c.clone();
 	}
 	/**
 	 * Get a new array of the entries of the given indices; an index out of range gives null.

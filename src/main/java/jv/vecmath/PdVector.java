@@ -49,7 +49,7 @@ public class PdVector {
 	public void copy(PdVector v) {
 		if (v == this)
 			return;
-		m_data = (double[])v.m_data.clone();
+		m_data = v.m_data.clone();
 	}
 	public static PdVector copyNew(PdVector v) {
 		PdVector res = new PdVector();
