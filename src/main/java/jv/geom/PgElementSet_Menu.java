@@ -148,8 +148,9 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 		case MTHD_REMOVE_UNUSED_VERTICES:
 			m_elementSet.removeUnusedVertices();
 			break;			
-		// Marking puts every display of this geometry into major mode 10, unmarking into 12. The
-		// null check covers geometry not registered with any display.
+		// Marking and unmarking both put every display of this geometry into major mode 10, the
+		// mode that marks elements; there is no mode that unmarks elements. The null check covers
+		// geometry not registered with any display.
 		case MTHD_MARK_ELEMENTS:{
 			Enumeration displays= m_elementSet.getDisplays();
 			while ((displays != null) && (displays.hasMoreElements()))	
@@ -159,7 +160,7 @@ public class PgElementSet_Menu extends PgPointSet_Menu	{
 		case MTHD_UNMARK_ELEMENTS:{
 			Enumeration displays= m_elementSet.getDisplays();
 			while ((displays != null) && (displays.hasMoreElements()))	
-				((PvDisplayIf)(displays.nextElement())).setMajorMode(12);
+				((PvDisplayIf)(displays.nextElement())).setMajorMode(10);
 			break;
 			}
 		case MTHD_REMOVE_MARKED_ELEMENTS:

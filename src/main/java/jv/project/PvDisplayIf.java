@@ -8,6 +8,6 @@ import jv.object.PsUpdateIf;
  */
 public interface PvDisplayIf extends PsUpdateIf {
 	/** Set the major mode of mouse interaction, e.g. 9 mark vertices, 10 mark elements,
-	 * 11 unmark vertices, 12 unmark elements. */
+	 * 11 unmark vertices, 12 add vertices. */
 	void setMajorMode(int mode);
 }

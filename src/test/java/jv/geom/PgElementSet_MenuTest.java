@@ -113,7 +113,7 @@ class PgElementSet_MenuTest {
 		assertEquals(10, display.m_mode);
 		display.m_mode = 0;
 		choose(menu, "Mark", MTHD_UNMARK_ELEMENTS);
-		assertEquals(12, display.m_mode);
+		assertEquals(10, display.m_mode);
 
 		set.makeElementColorsFromZ();
 		Color top = set.m_elementColor[5];
